@@ -27,7 +27,7 @@ public class ActivityVehicles extends Activity {
 	private Vibrator mVibe;
 	private MyDB mDBHelper;
 	private ArrayList<RDVehicle> mVehiclesList;
-	private AdapterVehicles mAdapter;
+	private AdapterMain mAdapter;
 	
 	private ListView mListView;
 	private EditText mTxtName;
@@ -70,7 +70,7 @@ public class ActivityVehicles extends Activity {
 	
 	private void setupListView(){
 		mVehiclesList = RDVehicle.vehiclesList(mDBHelper, false, false);
-		mAdapter = new AdapterVehicles(this, mVehiclesList);
+		mAdapter = new AdapterMain(this, mDBHelper, mVehiclesList);
 		mListView = (ListView)findViewById(R.id.lsvVehicles);
 		mListView.setAdapter(mAdapter);
 		// position indexes mVehiclesList, so the adapter must show rows in the same order as that

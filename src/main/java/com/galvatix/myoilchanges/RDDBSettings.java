@@ -1,9 +1,14 @@
 package com.galvatix.myoilchanges;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+
 /**************************************************************************************************************************************************************
  * DATABASE ITEM
  ***************************************************************************************************************************************************************/
-public class RDDatabaseItem {
+public class RDDBSettings {
     /**
      * Holds a database name and schema number. A new item starts with an empty name and schema 0.
      */
@@ -12,9 +17,9 @@ public class RDDatabaseItem {
 
 
     //**********************************************
-    //* RDDatabaseItem - constructor
+    //* RDDBSettings - constructor
     //**********************************************
-    public RDDatabaseItem() {
+    public RDDBSettings() {
         setDefaults();
     }
 
@@ -36,4 +41,26 @@ public class RDDatabaseItem {
     public float getDBSchema() { return mDBSchema; }
     public void setDBName(String pDBName) { mDBName = pDBName; }
     public void setDBSchema(float pDBSchema) { mDBSchema = pDBSchema; }
+
+
+    //**********************************************
+    //* ReadAllDBSettings - every row of the dbsettings table
+    //**********************************************
+    public static ArrayList<RDDBSettings> readAllDBSettings(MyDB pDB) {
+        ArrayList<RDDBSettings> settings = new ArrayList<RDDBSettings>();
+        SQLiteDatabase db = pDB.getWritableDatabase();
+        Cursor cursor = db.query("dbsettings", new String[] {"dbName", "dbSchema"}, null, null, null, null, "_id");
+
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            RDDBSettings setting = new RDDBSettings();
+            setting.setDBName(cursor.getString(0));
+            setting.setDBSchema(cursor.getFloat(1));
+            settings.add(setting);
+            cursor.moveToNext();
+        }
+        cursor.close();
+
+        return settings;
+    }
 }
