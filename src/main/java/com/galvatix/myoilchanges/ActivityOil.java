@@ -333,12 +333,12 @@ public class ActivityOil extends Activity
   }
 
   /**
-   * Reloads row mCurrentItem. selectItem clears mDataChanged, so the buttons return to the clean
-   * layout.
+   * Reloads the row saved by the last tap or Add, dropping the edits. selectItem clears
+   * mDataChanged, so the buttons return to the clean layout.
    */
   public void onCancelButtonClicked(View pView)
   {
-	  this.selectItem(mCurrentItem);
+	  this.selectItem(mSelectedRowSave);
 	  this.setEditMode();
   }  
 

@@ -120,6 +120,8 @@ public class ActivityOilAmountUnits extends Activity
   
   private void setupScreenControls()
   {
+	  // text box: the oil layout's first box holds the unit
+	  mEditTextOilAmountUnit = (EditText) this.findViewById(R.id.txtOilBrand);
 	  // buttons
 	  mButtonAdd = (Button) this.findViewById(R.id.btnOilAdd);
 	  mButtonDelete = (Button) this.findViewById(R.id.btnOilDelete);
@@ -226,6 +228,8 @@ public class ActivityOilAmountUnits extends Activity
   {
 	  // Keeps the typed unit in mSelectedUnit, which Select returns.
 	  mSelectedUnit = mEditTextOilAmountUnit.getText().toString();
+	  mDataChanged = false;
+	  this.setEditMode();
   }
 
   public void onCancelButtonClicked(View pView)
