@@ -322,7 +322,8 @@ public class RDTextView extends TextView {
 				lo = mid + 1;
 			} else if (midVal > 0) {
 				hi = mid - 1;
-				lastBest = hi;
+				// Never below the minimum size, even when no size fits.
+				lastBest = Math.max(hi, start);
 			} else {
 				return mid;
 			}
