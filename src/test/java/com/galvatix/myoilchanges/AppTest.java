@@ -77,6 +77,15 @@ public abstract class AppTest {
         return c;
     }
 
+    /** The items' texts, joined with single spaces. */
+    static <T> String join(java.util.List<T> pItems, java.util.function.Function<T, String> pText) {
+        StringBuilder sb = new StringBuilder();
+        for (T item : pItems) {
+            sb.append(sb.length() > 0 ? " " : "").append(pText.apply(item));
+        }
+        return sb.toString();
+    }
+
     static <T extends Activity> T start(Class<T> pClass, Intent pIntent) {
         return Robolectric.buildActivity(pClass, pIntent).setup().get();
     }

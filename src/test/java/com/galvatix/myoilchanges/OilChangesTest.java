@@ -184,10 +184,6 @@ public class OilChangesTest extends AppTest {
     }
 
     private static String dates(RDEnumSortDirection pDirection, RDVehicle pVehicle) {
-        StringBuilder sb = new StringBuilder();
-        for (RDOilChange c : RDOilChange.oilChangesList(db(), pVehicle.getId(), pDirection)) {
-            sb.append(sb.length() > 0 ? " " : "").append(c.getDate());
-        }
-        return sb.toString();
+        return join(RDOilChange.oilChangesList(db(), pVehicle.getId(), pDirection), RDOilChange::getDate);
     }
 }

@@ -138,19 +138,11 @@ public class VehiclesTest extends AppTest {
 
     @Test
     public void vehiclesListFiltersActiveAndSortsByDueDateOrName() {
-        vehicle("A later", "2027-05-01", true);
-        vehicle("B sooner", "2027-01-01", true);
-        vehicle("C parked", "2026-01-01", false);
-        assertEquals("B sooner,A later", names(RDVehicle.vehiclesList(db(), true, true)));
-        assertEquals("C parked,B sooner,A later", names(RDVehicle.vehiclesList(db(), true, false)));
-        assertEquals("A later,B sooner,C parked", names(RDVehicle.vehiclesList(db(), false, false)));
-    }
-
-    private static String names(ArrayList<RDVehicle> pList) {
-        StringBuilder sb = new StringBuilder();
-        for (RDVehicle v : pList) {
-            sb.append(sb.length() > 0 ? "," : "").append(v.getName());
-        }
-        return sb.toString();
+        vehicle("A-later", "2027-05-01", true);
+        vehicle("B-sooner", "2027-01-01", true);
+        vehicle("C-parked", "2026-01-01", false);
+        assertEquals("B-sooner A-later", join(RDVehicle.vehiclesList(db(), true, true), RDVehicle::getName));
+        assertEquals("C-parked B-sooner A-later", join(RDVehicle.vehiclesList(db(), true, false), RDVehicle::getName));
+        assertEquals("A-later B-sooner C-parked", join(RDVehicle.vehiclesList(db(), false, false), RDVehicle::getName));
     }
 }
