@@ -224,6 +224,13 @@ public class ActivityOilAmountUnits extends Activity
 	this.setEditMode();
   }
   
+  /**
+   * The shared oil layout's Delete button calls this; the units list is fixed, so it does nothing.
+   */
+  public void onDeleteButtonClicked(View pView)
+  {
+  }
+
   public void onSaveButtonClicked(View pView)
   {
 	  // Keeps the typed unit in mSelectedUnit, which Select returns.

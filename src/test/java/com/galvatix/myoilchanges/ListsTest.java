@@ -164,6 +164,7 @@ public class ListsTest extends AppTest {
         click(main, R.id.btnMainUnits);
         ActivityOilAmountUnits units = follow(main, ActivityOilAmountUnits.class);
         assertEquals("Gallon", rowText(units, R.id.lsvOil, 3, R.id.txvListItem));
+        click(units, R.id.btnOilDelete);
         tapRow(units, R.id.lsvOil, 1);
         click(units, R.id.btnOilSelect);
         assertEquals("Pint", shadowOf(units).getResultIntent().getStringExtra("SELECTEDOIL"));
