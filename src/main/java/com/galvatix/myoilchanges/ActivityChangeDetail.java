@@ -112,6 +112,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 		// changed.
 		mLoading = false;
 		mDataChanged = false;
+		setEditMode();
 	}
 	
 	private void setupScreenControls() {
@@ -188,6 +189,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
         	}
         	
         	mDataChanged = true;
+        	setEditMode();
         	
         	hideKeyboard();
         }
@@ -414,7 +416,12 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 	}
 	
 	public void onSaveButtonClicked(View pView) {
-		mOilChange.setMilesHours(Double.valueOf(mEditTextMilesHours.getText().toString()));
+		// An empty or non-numeric miles/hours is saved as 0.0, the same as the oil amount.
+		try {
+			mOilChange.setMilesHours(Double.valueOf(mEditTextMilesHours.getText().toString()));
+		} catch (Exception ex) {
+			mOilChange.setMilesHours(0.0);
+		}
 		mOilChange.setNotes(mEditTextNotes.getText().toString());
 		mOilChange.setFilterId(mSelectedFilterId);
 		mOilChange.setOilId(mSelectedOilId);
@@ -432,17 +439,14 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 		mOilChange.setOilVolumeUnit((String)mSpinnerOilAmountUnit.getSelectedItem());
 		
 		// The screen closes only when the save succeeds. Otherwise it stays open with the edits in
-		// place.
+		// place, and the vehicle keeps its next change date.
 		if (mOilChange.save(mDBHelper)) {
 			mDataChanged = false;
 			hideKeyboard();
 			this.finish();
+			mVehicle.setNextChangeDate(mOilChange.getNextChangeDate());
+			mVehicle.save(mDBHelper);
 		}
-		
-		// Runs whether or not the oil change saved, and also after finish(), since finish() does
-		// not return early.
-		mVehicle.setNextChangeDate(mOilChange.getNextChangeDate());
-		mVehicle.save(mDBHelper);
 	}
 	
 	public void onCancelButtonClicked(View pView) {
@@ -465,6 +469,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 		// Changes made while loading are ignored.
 		if (mLoading == false) {
 			mDataChanged = true;
+			setEditMode();
 		}
 	}
 
@@ -486,6 +491,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (mLoading == false) {
 			mDataChanged = true;
+			setEditMode();
 			hideKeyboard();
 		}
 	}

@@ -190,6 +190,9 @@ public class ActivityFilters extends Activity
 
 			@Override
 			public void onItemClick(AdapterView<?> pArg0, View v, int position, long pId) {
+				// Ignored while there are unsaved edits, as setEditMode makes the list not clickable.
+				if(mDataChanged)
+					return;
 				// A 40 ms buzz is the tap feedback. mSelectedRowSave is the row Cancel goes back
 				// to.
 				mVibe.vibrate(40);
@@ -314,6 +317,7 @@ public class ActivityFilters extends Activity
 		  mDataList = RDFilter.filtersList(mDBHelper);
 		  // refresh list view
 		  mAdapter.refreshList(mDataList);
+		  mSelectedRowSave = 0;
 			this.selectItem( 0 );
 	  }
   }  

@@ -192,6 +192,9 @@ public class ActivityOil extends Activity
 
 			@Override
 			public void onItemClick(AdapterView<?> pArg0, View v, int position, long pId) {
+				// Ignored while there are unsaved edits, as setEditMode makes the list not clickable.
+				if(mDataChanged)
+					return;
 				// 40 ms vibration as tap feedback. The tapped row is remembered as the one to
 				// restore.
 				mVibe.vibrate(40);
@@ -307,6 +310,7 @@ public class ActivityOil extends Activity
 		  mDataList = RDOil.oilList(mDBHelper);
 		  // refresh list view
 		  mAdapter.refreshList(mDataList);
+		  mSelectedRowSave = 0;
 		  this.selectItem( 0 );
 	  }
   }  

@@ -139,6 +139,9 @@ public class ActivityOilAmountUnits extends Activity
 
 			@Override
 			public void onItemClick(AdapterView<?> pArg0, View v, int position, long pId) {
+				// Ignored while there are unsaved edits, as setEditMode makes the list not clickable.
+				if(mDataChanged)
+					return;
 				mVibe.vibrate(40);
 				mSelectedRowSave = position;
 				selectItem(position);
@@ -241,7 +244,7 @@ public class ActivityOilAmountUnits extends Activity
 
   public void onCancelButtonClicked(View pView)
   {
-	  this.selectItem(mSelectedRow);
+	  this.selectItem(mSelectedRowSave);
 	  this.setEditMode();
   }  
 

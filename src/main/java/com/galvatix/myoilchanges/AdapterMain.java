@@ -118,9 +118,15 @@ public class AdapterMain extends BaseAdapter {
                 pConvertView.setBackgroundColor(dc.getBackgroundColor());
 
             } else {
-                // Without a next change date, the text color and cell backgrounds set on an
-                // earlier bind are not reset here.
+                // Without a next change date, the no-due-date colors replace those that an earlier
+                // bind of this recycled row set.
                 holder.txvNextChange.setText("");
+                RDDisplayColor dc = RDFunctions.oilChangeDisplayColors(mContext, null);
+                holder.txvName.setTextColor(dc.getTextColor());
+                holder.txvNextChange.setBackgroundColor(dc.getBackgroundColor());
+                holder.txvName.setBackgroundColor(dc.getBackgroundColor());
+                holder.txvDrainPlugSize.setBackgroundColor(dc.getBackgroundColor());
+                pConvertView.setBackgroundColor(dc.getBackgroundColor());
             }
 
 

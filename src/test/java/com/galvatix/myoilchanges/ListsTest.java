@@ -51,12 +51,17 @@ public class ListsTest extends AppTest {
         assertEquals(3, RDOil.oilList(db()).size());
 
         type(screen, R.id.txtOilBrand, "Dropped");
+        tapRow(screen, R.id.lsvOil, 0);
+        assertEquals("Dropped", text(screen, R.id.txtOilBrand));
         click(screen, R.id.btnOilCancel);
         assertEquals("Zed", text(screen, R.id.txtOilBrand));
         assertTrue(shown(screen, R.id.btnOilAdd));
 
         click(screen, R.id.btnOilDelete);
         assertEquals(2, RDOil.oilList(db()).size());
+        type(screen, R.id.txtOilNotes, "x");
+        click(screen, R.id.btnOilCancel);
+        assertEquals("Acme", text(screen, R.id.txtOilBrand));
         tapRow(screen, R.id.lsvOil, 0);
         click(screen, R.id.btnOilDelete);
         assertEquals("Cannot Delete Oil", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -98,6 +103,11 @@ public class ListsTest extends AppTest {
 
         click(screen, R.id.btnFiltersDelete);
         assertEquals(2, RDFilter.filtersList(db()).size());
+        type(screen, R.id.txtFiltersNotes, "x");
+        tapRow(screen, R.id.lsvFilters, 1);
+        assertEquals("x", text(screen, R.id.txtFiltersNotes));
+        click(screen, R.id.btnFiltersCancel);
+        assertEquals("Bosch", text(screen, R.id.txtFiltersBrand));
         tapRow(screen, R.id.lsvFilters, 1);
         click(screen, R.id.btnFiltersDelete);
         assertEquals("Cannot Delete Filter", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -173,6 +183,11 @@ public class ListsTest extends AppTest {
         units = start(ActivityOilAmountUnits.class, quart);
         assertEquals("Quart", text(units, R.id.txtOilBrand));
         assertEquals(units.getColor(R.color.lightRed), rowColor(units, R.id.lsvOil, 2));
+        click(units, R.id.btnOilAdd);
+        tapRow(units, R.id.lsvOil, 0);
+        assertEquals("", text(units, R.id.txtOilBrand));
+        click(units, R.id.btnOilCancel);
+        assertEquals("Quart", text(units, R.id.txtOilBrand));
         click(units, R.id.btnOilAdd);
         assertFalse(shown(units, R.id.btnOilSelect));
         type(units, R.id.txtOilBrand, "Liter");

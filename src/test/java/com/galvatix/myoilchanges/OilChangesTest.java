@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -114,13 +115,18 @@ public class OilChangesTest extends AppTest {
         ActivityChangeDetail detail = follow(changes, ActivityChangeDetail.class);
         assertEquals("05/05/2026", text(detail, R.id.txvCDChangeDate));
         assertEquals("11/05/2026", text(detail, R.id.txvCDNextChangeDate));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(detail, R.id.btnFiltersSave));
 
         type(detail, R.id.txtCDNotes, "changed");
+        assertTrue(shown(detail, R.id.btnFiltersSave));
+        type(detail, R.id.txtCDMilesHours, "");
         click(detail, R.id.btnFiltersSave);
         ArrayList<RDOilChange> saved = RDOilChange.oilChangesList(db(), truck.getId(), RDEnumSortDirection.None);
         assertEquals(1, saved.size());
         assertEquals(stored.getId(), saved.get(0).getId());
         assertEquals("changed", saved.get(0).getNotes());
+        assertEquals(0, saved.get(0).getMilesHours(), 0);
 
         ActivityChangeDetail again = start(ActivityChangeDetail.class, new Intent().putExtra("OILCHANGE", saved.get(0)));
         type(again, R.id.txtCDNotes, "dropped");

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the start screen lists what is due and opens the other screens. */
 public class StartScreenTest extends AppTest {
@@ -30,6 +33,20 @@ public class StartScreenTest extends AppTest {
         tapRow(main, R.id.lsvMain, 1);
         ActivityChanges changes = follow(main, ActivityChanges.class);
         assertEquals("Truck", text(changes, R.id.txvChangesTitle));
+    }
+
+    @Test
+    public void aRowReusedForAVehicleWithoutADateTakesTheNoDateColours() {
+        vehicle("Truck", daysFromToday(-5), true);
+        ActivityController<ActivityMain> screen = Robolectric.buildActivity(ActivityMain.class).setup();
+        ActivityMain main = screen.get();
+        assertEquals("Truck", rowText(main, R.id.lsvMain, 0, R.id.txvMVIVehicleName));
+        vehicle("Car", null, true);
+        screen.pause().resume();
+        assertEquals("Car", rowText(main, R.id.lsvMain, 0, R.id.txvMVIVehicleName));
+        TextView name = ((ListView) main.findViewById(R.id.lsvMain)).getChildAt(0).findViewById(R.id.txvMVIVehicleName);
+        assertEquals(main.getColor(R.color.no_due_date_text_color), name.getCurrentTextColor());
+        assertEquals(main.getColor(R.color.no_due_date_background_color), ((ColorDrawable) name.getBackground()).getColor());
     }
 
     @Test
