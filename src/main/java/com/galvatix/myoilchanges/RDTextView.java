@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 /**
  * TextView that shrinks its text to the largest size that fits inside its padded box. The search
- * runs between the minimum size and the size set at construction. A strikethrough line can be
- * drawn over the text.
+ * runs between the minimum size and the size set at construction or by setTextSize. A
+ * strikethrough line can be drawn over the text.
  */
 public class RDTextView extends TextView {
 
@@ -141,12 +141,14 @@ public class RDTextView extends TextView {
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		super.setText(text, type);
-		adjustTextSize(text.toString());
+		adjustTextSize(getText().toString());
 	}
 
 	
 	@Override
 	 public void setTextSize(float size) {
+		// The size is in sp, as for TextView, and becomes the upper bound of the search.
+		mMaxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
 		mTextCachedSizes.clear();
 		String currText = getText().toString();
 		adjustTextSize(currText);
@@ -202,6 +204,7 @@ public class RDTextView extends TextView {
 		} else {
 			r = context.getResources();
 		}
+		mMaxTextSize = TypedValue.applyDimension(unit, size, r.getDisplayMetrics());
 		mTextCachedSizes.clear();
 		String currText = getText().toString();
 		adjustTextSize(currText);
@@ -359,9 +362,9 @@ public class RDTextView extends TextView {
 			paint2.setColor(mStrikethroughColor);
 			String text = getText().toString();
 			RectF textRect = new RectF();
-			// The line runs from the left edge for the text width as measured with mPaint at its
-			// current size.
-			textRect.right = mPaint.measureText(text);
+			// The line runs from the left edge for the text width as measured with the view's paint
+			// at the size in effect.
+			textRect.right = getPaint().measureText(text);
 			paint2.setStyle(Paint.Style.STROKE);
 			paint2.setStrokeWidth(8);
 			

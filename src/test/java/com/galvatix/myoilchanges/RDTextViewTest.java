@@ -41,6 +41,21 @@ public class RDTextViewTest extends AppTest {
     }
 
     @Test
+    public void setTextSizeSetsTheLargestSizeAndNullTextIsEmpty() {
+        RDTextView view = new RDTextView(RuntimeEnvironment.getApplication());
+        view.setText(null);
+        assertEquals("", view.getText().toString());
+        view.setText("Short");
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 60);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40);
+        assertEquals(39, view.getTextSize(), 1);
+        view.setTextSize(24);
+        float sp24 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, view.getResources().getDisplayMetrics());
+        assertEquals(sp24 - 1, view.getTextSize(), 1);
+    }
+
+    @Test
     public void strikethroughDrawsALineOverTheText() {
         RDTextView view = new RDTextView(RuntimeEnvironment.getApplication());
         view.setText("Crossed out");
