@@ -124,6 +124,7 @@ public class RDFilter implements Parcelable {
             setNumber(cursor.getString(2));
             setNotes(cursor.getString(3));
         }
+        cursor.close();
 
     }
 
@@ -166,6 +167,7 @@ public class RDFilter implements Parcelable {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return filters;
     }
 

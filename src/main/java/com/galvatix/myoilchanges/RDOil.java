@@ -105,6 +105,7 @@ public class RDOil implements Parcelable {
             cur.moveToNext();
         }
 
+        cur.close();
         return oilList;
     }
 
@@ -132,6 +133,7 @@ public class RDOil implements Parcelable {
             setViscosity(cur.getString(2));
             setNotes(cur.getString(3));
         }
+        cur.close();
     }
 
     //--------------------------------------

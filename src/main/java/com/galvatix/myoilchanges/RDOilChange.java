@@ -298,6 +298,7 @@ public class RDOilChange implements Parcelable {
             cur.moveToNext();
         }
 
+        cur.close();
         return dataList;
     }
 
@@ -328,6 +329,7 @@ public class RDOilChange implements Parcelable {
             numChanges = cur.getInt(0);
         }
 
+        cur.close();
         return numChanges;
     }
 
@@ -357,6 +359,7 @@ public class RDOilChange implements Parcelable {
             numChanges = cur.getInt(0);
         }
 
+        cur.close();
         return numChanges;
     }
 
@@ -386,6 +389,7 @@ public class RDOilChange implements Parcelable {
             numChanges = cur.getInt(0);
         }
 
+        cur.close();
         return numChanges;
     }
 

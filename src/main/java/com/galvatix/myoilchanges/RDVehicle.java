@@ -234,6 +234,7 @@ public class RDVehicle implements Parcelable {
 			mActive = c.getInt(14) == 1;
 			mDrainPlugSize = c.getString(15);
 		}
+		c.close();
 
 	}
 
@@ -433,6 +434,7 @@ public class RDVehicle implements Parcelable {
 			c.moveToNext();
 		}
 
+		c.close();
 		return vehicles;
 	}
 
@@ -468,6 +470,7 @@ public class RDVehicle implements Parcelable {
 			retVal = c.getInt(0);
 		}
 
+		c.close();
 		return retVal;
 	}
 
@@ -492,6 +495,7 @@ public class RDVehicle implements Parcelable {
 			retVal = c.getInt(0);
 		}
 
+		c.close();
 		return retVal;
 	}
 
