@@ -82,12 +82,6 @@ public class AdapterMain extends BaseAdapter {
         // All fields are rewritten because a recycled view keeps the previous vehicle's text.
         if (holder != null) {
 
-            //******************************************
-            //*  set the color of the item row
-            //******************************************
-            pConvertView.setBackgroundColor(mContext.getResources().getColor(R.color.due_in_future_background_color));
-
-
             //************************************************
             //*****  display Name of vehicle
             //************************************************
@@ -106,28 +100,22 @@ public class AdapterMain extends BaseAdapter {
                 String displayDate = RDFunctions.convertDateFormat(dataRec.getNextChangeDate(), RDConstants.DATE_FORMAT_SHORT_YEARFIRST, RDConstants.DATE_FORMAT_SHORT);
                 holder.txvNextChange.setText(displayDate);
 
-                //**************************************************************
-                //*  Determine colors we should show for item row
-                //**************************************************************
-                RDDisplayColor dc = RDFunctions.oilChangeDisplayColors(mContext, dataRec.getNextChangeDate());
-                holder.txvNextChange.setTextColor(dc.getTextColor());
-                holder.txvName.setTextColor(dc.getTextColor());
-                holder.txvNextChange.setBackgroundColor(dc.getBackgroundColor());
-                holder.txvName.setBackgroundColor(dc.getBackgroundColor());
-                holder.txvDrainPlugSize.setBackgroundColor(dc.getBackgroundColor());
-                pConvertView.setBackgroundColor(dc.getBackgroundColor());
-
             } else {
-                // Without a next change date, the no-due-date colors replace those that an earlier
-                // bind of this recycled row set.
                 holder.txvNextChange.setText("");
-                RDDisplayColor dc = RDFunctions.oilChangeDisplayColors(mContext, null);
-                holder.txvName.setTextColor(dc.getTextColor());
-                holder.txvNextChange.setBackgroundColor(dc.getBackgroundColor());
-                holder.txvName.setBackgroundColor(dc.getBackgroundColor());
-                holder.txvDrainPlugSize.setBackgroundColor(dc.getBackgroundColor());
-                pConvertView.setBackgroundColor(dc.getBackgroundColor());
             }
+
+            //**************************************************************
+            //*  Determine colors we should show for item row. Every bind
+            //*  sets them, so a recycled row keeps none from an earlier
+            //*  vehicle; no next change date gives the no-due-date colors.
+            //**************************************************************
+            RDDisplayColor dc = RDFunctions.oilChangeDisplayColors(mContext, dataRec.getNextChangeDate());
+            holder.txvNextChange.setTextColor(dc.getTextColor());
+            holder.txvName.setTextColor(dc.getTextColor());
+            holder.txvNextChange.setBackgroundColor(dc.getBackgroundColor());
+            holder.txvName.setBackgroundColor(dc.getBackgroundColor());
+            holder.txvDrainPlugSize.setBackgroundColor(dc.getBackgroundColor());
+            pConvertView.setBackgroundColor(dc.getBackgroundColor());
 
 
             //***========================================
