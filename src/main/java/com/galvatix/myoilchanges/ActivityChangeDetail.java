@@ -96,15 +96,15 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 		
 		mVibe =(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		
-		mDBHelper = MyDB.getInstance(this, "oilchanges.db");
+		mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);
 
 		// The "OILCHANGE" extra is required, because it is dereferenced on the next line.
-		mOilChange = getIntent().getParcelableExtra("OILCHANGE");
+		mOilChange = getIntent().getParcelableExtra(RDConstants.EXTRAKEY_OILCHANGE);
 		mVehicle = new RDVehicle(mDBHelper, mOilChange.getVehicleId());
 		
 		// mChangeDateType is still null here, so these components go into the next-change-date
 		// fields. loadData later sets both date sets explicitly.
-		this.convertStringToDateComponents(mOilChange.getDate(), "yyyy-MM-dd");
+		this.convertStringToDateComponents(mOilChange.getDate(), RDConstants.DATE_FORMAT_SHORT_YEARFIRST);
 		
 		setupScreenControls();
 		
@@ -208,13 +208,13 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 	 * fails, the input is returned unchanged.
 	 */
 	private String convertDisplayDateToStorageDate(String pDisplayDate) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(RDConstants.DATE_FORMAT_SHORT, Locale.US);
 		Date convertedDate = new Date();
 
 		try {
 			convertedDate = dateFormat.parse(pDisplayDate);
 			
-		    dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		    dateFormat = new SimpleDateFormat(RDConstants.DATE_FORMAT_SHORT_YEARFIRST, Locale.US);
 
 		    pDisplayDate = dateFormat.format(convertedDate);
 		} catch (ParseException ex) {
@@ -236,7 +236,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
         	cal = new GregorianCalendar(mYearNextChangeDate, mMonthNextChangeDate, mDayNextChangeDate);
     	}
     	
-	    DateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+	    DateFormat df = new SimpleDateFormat(RDConstants.DATE_FORMAT_SHORT, Locale.US);
         
         return df.format(cal.getTime());
     }
@@ -292,10 +292,10 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 		mSpinnerOilAmountUnit.setAdapter(dataAdapter);
 	}
 	
-	// Returns -99999 when the unit is not in the list
+	// Returns NOSELECTION when the unit is not in the list
 	private int findOAU(String pOilAmountUnit) {
 		boolean itemFound = false;
-		int oauIndex = -99999;
+		int oauIndex = RDConstants.NOSELECTION;
 		int maxIndex = mOAUList.size();
 		for (int index = 0; (!itemFound) && (index < maxIndex); index += 1) {
 			String str = mOAUList.get(index);
@@ -328,16 +328,16 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 		mSpinnerOilAmountUnit.setSelection(findOAU(mOilChange.getOilVolumeUnit()), true);
 		mSpinnerOilAmountUnit.setOnItemSelectedListener(this);
 		
-		mTextViewChangeDate.setText(RDFunctions.convertDateFormat(mOilChange.getDate(), "yyyy-MM-dd", "MM/dd/yyyy"));
-		mTextViewNextChangeDate.setText(RDFunctions.convertDateFormat(mOilChange.getNextChangeDate(), "yyyy-MM-dd", "MM/dd/yyyy"));
+		mTextViewChangeDate.setText(RDFunctions.convertDateFormat(mOilChange.getDate(), RDConstants.DATE_FORMAT_SHORT_YEARFIRST, RDConstants.DATE_FORMAT_SHORT));
+		mTextViewNextChangeDate.setText(RDFunctions.convertDateFormat(mOilChange.getNextChangeDate(), RDConstants.DATE_FORMAT_SHORT_YEARFIRST, RDConstants.DATE_FORMAT_SHORT));
 
 		// Order matters: each call fills the set chosen by mChangeDateType. Doing the change date
 		// last leaves the type set to ChangeDate.
 		mChangeDateType = RDEnumChangeDates.NextChangeDate;
-		this.convertStringToDateComponents(mOilChange.getNextChangeDate(), "yyyy-MM-dd");
+		this.convertStringToDateComponents(mOilChange.getNextChangeDate(), RDConstants.DATE_FORMAT_SHORT_YEARFIRST);
 		
 		mChangeDateType = RDEnumChangeDates.ChangeDate;
-		this.convertStringToDateComponents(mOilChange.getDate(), "yyyy-MM-dd");
+		this.convertStringToDateComponents(mOilChange.getDate(), RDConstants.DATE_FORMAT_SHORT_YEARFIRST);
 
 		mTextViewDrainPlugSize.setText("Drain plug size:  " + mVehicle.getDrainPlugSize());
 	}
@@ -345,14 +345,14 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 	private void setNextChangeDate() {
         // Built from the change date as displayed in MM/dd/yyyy, plus the vehicle's change
         // interval in months.
-        Date nextChangeDate = RDFunctions.addMonthsToDate(mVehicle.getChangeIntervalMonths(), RDFunctions.dateFromString(mTextViewChangeDate.getText().toString(), "MM/dd/yyyy"));
-        String nextChangeDateStr = RDFunctions.dateToString(nextChangeDate, "MM/dd/yyyy");
+        Date nextChangeDate = RDFunctions.addMonthsToDate(mVehicle.getChangeIntervalMonths(), RDFunctions.dateFromString(mTextViewChangeDate.getText().toString(), RDConstants.DATE_FORMAT_SHORT));
+        String nextChangeDateStr = RDFunctions.dateToString(nextChangeDate, RDConstants.DATE_FORMAT_SHORT);
         mTextViewNextChangeDate.setText(nextChangeDateStr);
         
         // Switched so the new date is parsed into the next-change-date components that the picker
         // opens with.
         mChangeDateType = RDEnumChangeDates.NextChangeDate;
-        this.convertStringToDateComponents(nextChangeDateStr, "MM/dd/yyyy");
+        this.convertStringToDateComponents(nextChangeDateStr, RDConstants.DATE_FORMAT_SHORT);
 	}
     	
 	private void setEditMode() {
@@ -370,18 +370,17 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 	
 	public void onAddFilterClicked(View pView)  {
 		Intent intent = new Intent(this, ActivityFilters.class);
-		intent.putExtra("SELECTMODE", true);
-		intent.putExtra("SELECTEDFILTERID", mSelectedFilterId);
-		// Request code 0 means filter and 1 means oil. Both must match the cases in
-		// onActivityResult.
-		this.startActivityForResult(intent, 0);
+		intent.putExtra(RDConstants.EXTRAKEY_SELECTMODE, true);
+		intent.putExtra(RDConstants.EXTRAKEY_SELECTEDFILTERID, mSelectedFilterId);
+		// Each request code must match its case in onActivityResult.
+		this.startActivityForResult(intent, RDConstants.REQUEST_SELECTFILTER);
 	}
 	
 	public void onAddOilClicked(View pView)  {
 		Intent intent = new Intent(this, ActivityOil.class);
-		intent.putExtra("SELECTMODE", true);
-		intent.putExtra("SELECTEDOILID", mSelectedOilId);
-		this.startActivityForResult(intent, 1);
+		intent.putExtra(RDConstants.EXTRAKEY_SELECTMODE, true);
+		intent.putExtra(RDConstants.EXTRAKEY_SELECTEDOILID, mSelectedOilId);
+		this.startActivityForResult(intent, RDConstants.REQUEST_SELECTOIL);
 	}
 
 	@Override
@@ -397,14 +396,14 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 		// A picker closed without RESULT_OK leaves the current filter or oil selection as it was.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 0:
-					RDFilter filter = data.getParcelableExtra("SELECTEDFILTER");
+				case RDConstants.REQUEST_SELECTFILTER:
+					RDFilter filter = data.getParcelableExtra(RDConstants.EXTRAKEY_SELECTEDFILTER);
 					mEditTextFilter.setText(filter.getFullName());
 					mSelectedFilterId = filter.getId();
 					break;
 
-				case 1:
-					RDOil oil = data.getParcelableExtra("SELECTEDOIL");
+				case RDConstants.REQUEST_SELECTOIL:
+					RDOil oil = data.getParcelableExtra(RDConstants.EXTRAKEY_SELECTEDOIL);
 					mEditTextOil.setText(oil.getFullName());
 					mSelectedOilId = oil.getId();
 					break;

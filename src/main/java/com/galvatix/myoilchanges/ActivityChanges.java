@@ -44,10 +44,10 @@ public class ActivityChanges extends Activity {
 
 		mVibe =(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-		mDBHelper = MyDB.getInstance(this, "oilchanges.db");
+		mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);
         
 		// The "VEHICLE" extra is required, because setupScreenControls reads it immediately.
-		mVehicle = getIntent().getParcelableExtra("VEHICLE");
+		mVehicle = getIntent().getParcelableExtra(RDConstants.EXTRAKEY_VEHICLE);
         
         this.setupScreenControls();
     }
@@ -73,18 +73,18 @@ public class ActivityChanges extends Activity {
         	@Override
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		// A 40 ms vibration as tap feedback.
-        		mVibe.vibrate(40);
+        		mVibe.vibrate(RDConstants.BUTTON_VIBRATE_DURATION);
         		showDetail(position);
         	}
         });
     }
     
     
-	// -99999 means no existing change, so a new one is created
+	// NOSELECTION means no existing change, so a new one is created
 	private void showDetail(int pPosition) {
 		RDOilChange oilChange;
-		// Clicks always pass a list position, so only direct callers use -99999.
-		if (pPosition != -99999) {
+		// Clicks always pass a list position, so only direct callers use NOSELECTION.
+		if (pPosition != RDConstants.NOSELECTION) {
 			oilChange = mDataList.get(pPosition);
 		} else {
 			oilChange = new RDOilChange();
@@ -95,8 +95,8 @@ public class ActivityChanges extends Activity {
 
 	private void startDetailActivity(RDOilChange pOilChange) {
 		Intent intent = new Intent(this, ActivityChangeDetail.class);
-		intent.putExtra("VEHICLENAME", mVehicle.getName());
-		intent.putExtra("OILCHANGE", pOilChange);
+		intent.putExtra(RDConstants.EXTRAKEY_VEHICLENAME, mVehicle.getName());
+		intent.putExtra(RDConstants.EXTRAKEY_OILCHANGE, pOilChange);
 		this.startActivity(intent);
 	}
 	

@@ -29,7 +29,7 @@ public class ActivityDBSettings extends Activity {
 		setContentView(R.layout.activity_dbsettings);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		mDBHelper = MyDB.getInstance(this, "oilchanges.db");
+		mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);
 		
         setupListView();
 	}

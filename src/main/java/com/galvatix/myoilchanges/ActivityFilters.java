@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Filter list with an edit panel. In select mode, the Select button returns the chosen filter to
- * the caller. Rows are list positions, and -99999 means no row.
+ * the caller. Rows are list positions, and NOSELECTION means no row.
  */
 public class ActivityFilters extends Activity
 {
@@ -66,21 +66,21 @@ public class ActivityFilters extends Activity
 	  mLoading = true;
 	  mVibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 	  // get data from intent
-	  mDBHelper = MyDB.getInstance(this, "oilchanges.db");
-	  mSelectMode = this.getIntent().getBooleanExtra("SELECTMODE", false);
-	  // -99999 marks "no selection"
-	  int selectedFilterId = this.getIntent().getIntExtra("SELECTEDFILTERID", -99999);
+	  mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);
+	  mSelectMode = this.getIntent().getBooleanExtra(RDConstants.EXTRAKEY_SELECTMODE, false);
+	  // NOSELECTION marks "no selection"
+	  int selectedFilterId = this.getIntent().getIntExtra(RDConstants.EXTRAKEY_SELECTEDFILTERID, RDConstants.NOSELECTION);
 	  mDataList = RDFilter.filtersList(mDBHelper);
 	  // bind data to list view
 	  mAdapter = new AdapterFilters(this, mDataList);
 	  // A passed id that is not in the list falls back to row 0, so a row is still highlighted.
 	  // selectItem below then replaces mSelectedFilter with the list entry at that row.
-	  if(selectedFilterId != -99999) 
+	  if(selectedFilterId != RDConstants.NOSELECTION) 
 	  {
 		  // get current selected filter (from parent)
 		  mSelectedFilter = new RDFilter(mDBHelper, selectedFilterId);
 		  mSelectedRow = this.findFilterRow(selectedFilterId);
-		  if(mSelectedRow == -99999)
+		  if(mSelectedRow == RDConstants.NOSELECTION)
 		  {
 			  mSelectedRow = 0;
 			  mSelectedRowSave = 0;
@@ -88,8 +88,8 @@ public class ActivityFilters extends Activity
 			  mSelectedRowSave = mSelectedRow;
 	  } else {
 		  mSelectedFilter = null;
-		  mSelectedRow = -99999;
-		  mSelectedRowSave = -99999;
+		  mSelectedRow = RDConstants.NOSELECTION;
+		  mSelectedRowSave = RDConstants.NOSELECTION;
 	  }
 	  
 	  // setup controls on the screen
@@ -104,17 +104,17 @@ public class ActivityFilters extends Activity
   }
   
   /**
-   * Returns the position of the first filter with this id. Returns -99999 on an empty list or when
+   * Returns the position of the first filter with this id. Returns NOSELECTION on an empty list or when
    * there is no match. The loop stops at the first hit.
    */
   private int findFilterRow(int pFilterId)
   {
-	  int row = -99999;
+	  int row = RDConstants.NOSELECTION;
 	  
 	  if(mDataList.size() > 0)
 	  {
 		 int listCount = mDataList.size();
-		 for(int i = 0; i < listCount && row == -99999; i++)
+		 for(int i = 0; i < listCount && row == RDConstants.NOSELECTION; i++)
 		 {
 			 RDFilter tempFilter = mDataList.get(i);
 			 if(tempFilter.getId() == pFilterId)
@@ -195,7 +195,7 @@ public class ActivityFilters extends Activity
 					return;
 				// A 40 ms buzz is the tap feedback. mSelectedRowSave is the row Cancel goes back
 				// to.
-				mVibe.vibrate(40);
+				mVibe.vibrate(RDConstants.BUTTON_VIBRATE_DURATION);
 				mSelectedRowSave = position;
 				selectItem(position);
 			}
@@ -204,7 +204,7 @@ public class ActivityFilters extends Activity
   }
 
   /**
-   * Loads row pItemNum into the boxes. -99999 or an empty list gives a blank new RDFilter, which
+   * Loads row pItemNum into the boxes. NOSELECTION or an empty list gives a blank new RDFilter, which
    * is what Add and Save work on. Any other value must be a valid position, or get throws.
    */
   private void selectItem(int pItemNum)
@@ -212,7 +212,7 @@ public class ActivityFilters extends Activity
 	  // highlight selected row
 	  mAdapter.setSelectedRow(pItemNum);
 	  // get current selected filter (from list)
-	  if(pItemNum != -99999)
+	  if(pItemNum != RDConstants.NOSELECTION)
 	  {
 		  if(mDataList.size() > 0)
 			  mSelectedFilter = mDataList.get( pItemNum  );
@@ -286,7 +286,7 @@ public class ActivityFilters extends Activity
   {
   	mLoading = true;
 	mSelectedRowSave = mSelectedRow;
-	this.selectItem( -99999 );
+	this.selectItem( RDConstants.NOSELECTION );
 	mLoading = false;
 	mDataChanged = true;
 	this.setEditMode();
@@ -362,7 +362,7 @@ public class ActivityFilters extends Activity
 	  Intent returnIntent = new Intent();
 	  // Goes back under "SELECTEDFILTER", so RDFilter must fit one of the Intent.putExtra
 	  // overloads.
-	  returnIntent.putExtra("SELECTEDFILTER", mSelectedFilter);
+	  returnIntent.putExtra(RDConstants.EXTRAKEY_SELECTEDFILTER, mSelectedFilter);
 	  setResult(RESULT_OK, returnIntent);        
 	  finish();
   }

@@ -37,7 +37,7 @@ public class ActivityMain extends Activity {
 
         mVibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        mDBHelper = MyDB.getInstance(this, "oilchanges.db");
+        mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);
 
         mDataList = RDVehicle.vehiclesList(mDBHelper, true, true);
         mAdapter = new AdapterMain(this, mDBHelper, mDataList);
@@ -47,9 +47,9 @@ public class ActivityMain extends Activity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mVibe.vibrate(40);
+                mVibe.vibrate(RDConstants.BUTTON_VIBRATE_DURATION);
                 Intent intent = new Intent(ActivityMain.this, ActivityChanges.class);
-                intent.putExtra("VEHICLE", mDataList.get(position));
+                intent.putExtra(RDConstants.EXTRAKEY_VEHICLE, mDataList.get(position));
                 startActivity(intent);
             }
         });
@@ -70,7 +70,7 @@ public class ActivityMain extends Activity {
     public void onUnitsClicked(View pView) {
         Intent intent = new Intent(this, ActivityOilAmountUnits.class);
         // The units screen reads the current unit as a String; "" means none.
-        intent.putExtra("SELECTEDOILID", "");
+        intent.putExtra(RDConstants.EXTRAKEY_SELECTEDOILID, "");
         startActivity(intent);
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Oil list with an edit panel. In select mode, Select returns the chosen oil to the caller. Rows
- * are list positions, and -99999 means no row.
+ * are list positions, and NOSELECTION means no row.
  */
 public class ActivityOil extends Activity
 {
@@ -68,21 +68,21 @@ public class ActivityOil extends Activity
 	  // boxes never enters edit mode.
 	  mLoading = true;
 	  // get data from intent
-	  mSelectMode = this.getIntent().getBooleanExtra("SELECTMODE", false);
-	  // -99999 marks "no selection"
-	  int selectedOilId = this.getIntent().getIntExtra("SELECTEDOILID", -99999);
-	  mDBHelper = MyDB.getInstance(this, "oilchanges.db");
+	  mSelectMode = this.getIntent().getBooleanExtra(RDConstants.EXTRAKEY_SELECTMODE, false);
+	  // NOSELECTION marks "no selection"
+	  int selectedOilId = this.getIntent().getIntExtra(RDConstants.EXTRAKEY_SELECTEDOILID, RDConstants.NOSELECTION);
+	  mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);
 	  mDataList = RDOil.oilList(mDBHelper);
 	  // bind data to list view
 	  mAdapter = new AdapterOil(this, mDataList);
 	  // An id the list lacks falls back to row 0. selectItem then replaces mSelectedOil with the
 	  // list entry at mSelectedRow.
-	  if(selectedOilId != -99999) 
+	  if(selectedOilId != RDConstants.NOSELECTION) 
 	  {
 		  // get current selected oil (from parent)
 		  mSelectedOil = new RDOil(mDBHelper, selectedOilId);
 		  mSelectedRow = this.findOilRow(selectedOilId);
-		  if(mSelectedRow == -99999)
+		  if(mSelectedRow == RDConstants.NOSELECTION)
 		  {
 			  mSelectedRow = 0;
 			  mSelectedRowSave = 0;
@@ -90,8 +90,8 @@ public class ActivityOil extends Activity
 			  mSelectedRowSave = mSelectedRow;
 	  } else {
 		  mSelectedOil = null;
-		  mSelectedRow = -99999;
-		  mSelectedRowSave = -99999;
+		  mSelectedRow = RDConstants.NOSELECTION;
+		  mSelectedRowSave = RDConstants.NOSELECTION;
 	  }
 	  
 	  // setup controls on the screen
@@ -106,17 +106,17 @@ public class ActivityOil extends Activity
  }
   
   /**
-   * Position of the first oil with this id, or -99999 when the list is empty or has no match. The
+   * Position of the first oil with this id, or NOSELECTION when the list is empty or has no match. The
    * loop ends at the first match.
    */
   private int findOilRow(int pOilId)
   {
-	  int row = -99999;
+	  int row = RDConstants.NOSELECTION;
 	  
 	  if(mDataList.size() > 0)
 	  {
 		 int listCount = mDataList.size();
-		 for(int i = 0; i < listCount && row == -99999; i++)
+		 for(int i = 0; i < listCount && row == RDConstants.NOSELECTION; i++)
 		 {
 			 RDOil tempOil = mDataList.get(i);
 			 if(tempOil.getId() == pOilId)
@@ -197,7 +197,7 @@ public class ActivityOil extends Activity
 					return;
 				// 40 ms vibration as tap feedback. The tapped row is remembered as the one to
 				// restore.
-				mVibe.vibrate(40);
+				mVibe.vibrate(RDConstants.BUTTON_VIBRATE_DURATION);
 				mSelectedRowSave = position;
 				selectItem(position);
 			}
@@ -206,7 +206,7 @@ public class ActivityOil extends Activity
   }
 
   /**
-   * -99999, or an empty list, loads a blank RDOil for adding. Other values must be valid
+   * NOSELECTION, or an empty list, loads a blank RDOil for adding. Other values must be valid
    * positions. mDataChanged ends false because the boxes match the record.
    */
   private void selectItem(int pItemNum)
@@ -214,7 +214,7 @@ public class ActivityOil extends Activity
 	  // highlight selected row
 	  mAdapter.setSelectedRow(pItemNum);
 	  // get current selected oil (from list)
-	  if(pItemNum != -99999)
+	  if(pItemNum != RDConstants.NOSELECTION)
 	  {
 		  if(mDataList.size() > 0)
 			  mSelectedOil = mDataList.get( pItemNum  );
@@ -279,7 +279,7 @@ public class ActivityOil extends Activity
   {
   	mLoading = true;
 	mSelectedRowSave = mSelectedRow;
-	this.selectItem( -99999 );
+	this.selectItem( RDConstants.NOSELECTION );
 	mLoading = false;
 	mDataChanged = true;
 	this.setEditMode();
@@ -351,7 +351,7 @@ public class ActivityOil extends Activity
 	  // send selected oil back to caller
 	  Intent returnIntent = new Intent();
 	  // Returned under "SELECTEDOIL", so RDOil must fit one of the Intent.putExtra overloads.
-	  returnIntent.putExtra("SELECTEDOIL", mSelectedOil);
+	  returnIntent.putExtra(RDConstants.EXTRAKEY_SELECTEDOIL, mSelectedOil);
 	  setResult(RESULT_OK, returnIntent);        
 	  finish();
   }

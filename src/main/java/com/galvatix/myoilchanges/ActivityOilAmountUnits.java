@@ -61,20 +61,20 @@ public class ActivityOilAmountUnits extends Activity
 	  mVibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 	  mLoading = true;
 	  // get data from intent
-	  mSelectMode = this.getIntent().getBooleanExtra("SELECTMODE", false);
+	  mSelectMode = this.getIntent().getBooleanExtra(RDConstants.EXTRAKEY_SELECTMODE, false);
 	  // The current unit arrives as a string under "SELECTEDOILID". An empty value means no
 	  // selection.
-	  String selectedOilAmountUnit = this.getIntent().getStringExtra("SELECTEDOILID");
-	  mDBHelper = MyDB.getInstance(this, "oilchanges.db");
+	  String selectedOilAmountUnit = this.getIntent().getStringExtra(RDConstants.EXTRAKEY_SELECTEDOILID);
+	  mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);
 	  mDataList = RDVehicle.oilAmountUnitsList(mDBHelper);
 	  // bind data to list view
 	  mAdapter = new AdapterOilAmountUnits(this, mDataList);
-	  // A unit not in the list falls back to row 0. -99999 marks no row.
+	  // A unit not in the list falls back to row 0. NOSELECTION marks no row.
 	  if(!selectedOilAmountUnit.isEmpty()) 
 	  {
-		  // find row of selected unit (from parent); -99999 marks "no selection"
+		  // find row of selected unit (from parent); NOSELECTION marks "no selection"
 		  mSelectedRow = this.findUnitRow(selectedOilAmountUnit);
-		  if(mSelectedRow == -99999)
+		  if(mSelectedRow == RDConstants.NOSELECTION)
 		  {
 			  mSelectedRow = 0;
 			  mSelectedRowSave = 0;
@@ -82,8 +82,8 @@ public class ActivityOilAmountUnits extends Activity
 			  mSelectedRowSave = mSelectedRow;
 	  } else {
 		  mSelectedUnit = "";
-		  mSelectedRow = -99999;
-		  mSelectedRowSave = -99999;
+		  mSelectedRow = RDConstants.NOSELECTION;
+		  mSelectedRowSave = RDConstants.NOSELECTION;
 	  }
 	  
 	  // setup controls on the screen
@@ -98,17 +98,17 @@ public class ActivityOilAmountUnits extends Activity
   }
   
   /**
-   * Index of the first entry equal to pUnit (case-sensitive), or -99999 when the list is empty or
+   * Index of the first entry equal to pUnit (case-sensitive), or NOSELECTION when the list is empty or
    * there is no match.
    */
   private int findUnitRow(String pUnit)
   {
-	  int row = -99999;
+	  int row = RDConstants.NOSELECTION;
 	  
 	  if(mDataList.size() > 0)
 	  {
 		 int listCount = mDataList.size();
-		 for(int i = 0; i < listCount && row == -99999; i++)
+		 for(int i = 0; i < listCount && row == RDConstants.NOSELECTION; i++)
 		 {
 			 String tempUnit = mDataList.get(i);
 			 if(tempUnit.equals(pUnit))
@@ -142,7 +142,7 @@ public class ActivityOilAmountUnits extends Activity
 				// Ignored while there are unsaved edits, as setEditMode makes the list not clickable.
 				if(mDataChanged)
 					return;
-				mVibe.vibrate(40);
+				mVibe.vibrate(RDConstants.BUTTON_VIBRATE_DURATION);
 				mSelectedRowSave = position;
 				selectItem(position);
 			}
@@ -151,7 +151,7 @@ public class ActivityOilAmountUnits extends Activity
   }
 
   /**
-   * Shows the unit at pItemNum. -99999 or an empty list gives "", which Add uses. Other values
+   * Shows the unit at pItemNum. NOSELECTION or an empty list gives "", which Add uses. Other values
    * must be valid positions.
    */
   private void selectItem(int pItemNum)
@@ -159,7 +159,7 @@ public class ActivityOilAmountUnits extends Activity
 	  // highlight selected row
 	  mAdapter.setSelectedRow(pItemNum);
 	  // get current selected unit (from list)
-	  if(pItemNum != -99999)
+	  if(pItemNum != RDConstants.NOSELECTION)
 	  {
 		  if(mDataList.size() > 0)
 			  mSelectedUnit = mDataList.get( pItemNum  );
@@ -221,7 +221,7 @@ public class ActivityOilAmountUnits extends Activity
   {
   	mLoading = true;
 	mSelectedRowSave = mSelectedRow;
-	this.selectItem( -99999 );
+	this.selectItem( RDConstants.NOSELECTION );
 	mLoading = false;
 	mDataChanged = true;
 	this.setEditMode();
@@ -253,7 +253,7 @@ public class ActivityOilAmountUnits extends Activity
 	  // send selected unit back to caller
 	  Intent returnIntent = new Intent();
 	  // The unit string goes back under "SELECTEDOIL".
-	  returnIntent.putExtra("SELECTEDOIL", mSelectedUnit);
+	  returnIntent.putExtra(RDConstants.EXTRAKEY_SELECTEDOIL, mSelectedUnit);
 	  setResult(RESULT_OK, returnIntent);        
 	  finish();
   }

@@ -93,10 +93,10 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 		                              WindowManager.LayoutParams.FLAG_FULLSCREEN);		
 		mLoading = true; // prevent text changed event from firing
 		mVibe = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); 	
-		mDBHelper = MyDB.getInstance(this, "oilchanges.db");	
-		mVehicle = (RDVehicle) getIntent().getParcelableExtra("VEHICLE");
+		mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);	
+		mVehicle = (RDVehicle) getIntent().getParcelableExtra(RDConstants.EXTRAKEY_VEHICLE);
 		// Seeds the date picker fields from the stored yyyy-MM-dd date before any view is built.
-		convertStringToDateComponents(mVehicle.getNextChangeDate(), "yyyy-MM-dd");
+		convertStringToDateComponents(mVehicle.getNextChangeDate(), RDConstants.DATE_FORMAT_SHORT_YEARFIRST);
 		setupScreenControls();
 		mLoading = false;
 		mDataChanged = false;
@@ -210,11 +210,11 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
      * Text that does not parse is returned unchanged.
      */
     private String convertDisplayDateToStorageDate(String pDisplayDate) {
-    	SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+    	SimpleDateFormat dateFormat = new SimpleDateFormat(RDConstants.DATE_FORMAT_SHORT, Locale.US);
 	    Date convertedDate = new Date();
 	    try { 
 	    	convertedDate = dateFormat.parse(pDisplayDate);
-	    	dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+	    	dateFormat = new SimpleDateFormat(RDConstants.DATE_FORMAT_SHORT_YEARFIRST, Locale.US);
 	    	pDisplayDate = dateFormat.format(convertedDate);
 	    } 
 	    catch (ParseException e) {
@@ -226,7 +226,7 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
     private String convertDateToString() {
     	// mMonth is zero-based, so 2014, 2, 15 formats as "03/15/2014".
     	Calendar cal = new GregorianCalendar(mYear, mMonth, mDay);
-    	DateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.US); 
+    	DateFormat df = new SimpleDateFormat(RDConstants.DATE_FORMAT_SHORT, Locale.US); 
     	return df.format(cal.getTime());
     }
 
@@ -265,14 +265,14 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 	}
 	
 	private int findOAU(String pOilAmountUnit) {
-		// returns -99999 when the unit is not in the list
-		int oauIndex = -99999;
+		// returns NOSELECTION when the unit is not in the list
+		int oauIndex = RDConstants.NOSELECTION;
 		String str;
 		int index = 0;
 		int maxIndex = mOAUList.size();
 		// Stops at the first match, so with duplicate units the lowest index is returned. The
 		// match is case-sensitive.
-		while ((oauIndex == -99999) && (index < maxIndex)) {
+		while ((oauIndex == RDConstants.NOSELECTION) && (index < maxIndex)) {
 			str = mOAUList.get(index);
 			if (str.equals(pOilAmountUnit)){
 				oauIndex = index;
@@ -309,7 +309,7 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 		mSpinnerOilAmountUnit.setSelection(findOAU(mVehicle.getOilAmountUnit()), true);
 	    mSpinnerOilAmountUnit.setOnItemSelectedListener(this);
 
-		String nextChgDate = RDFunctions.convertDateFormat(mVehicle.getNextChangeDate(),"yyyy-MM-dd","MM/dd/yyyy");
+		String nextChgDate = RDFunctions.convertDateFormat(mVehicle.getNextChangeDate(),RDConstants.DATE_FORMAT_SHORT_YEARFIRST,RDConstants.DATE_FORMAT_SHORT);
 		mTextViewNextChangeDate.setText(nextChgDate);  
 		mCheckboxActive.setChecked(mVehicle.getActive());
 		mEditTextDrainPlugSize.setText(mVehicle.getDrainPlugSize());
@@ -331,24 +331,24 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 	}
 	
 	/**
-	 * Request code 0 is matched in onActivityResult as the filter result.
+	 * REQUEST_SELECTFILTER is matched in onActivityResult as the filter result.
 	 */
 	public void onAddFilterClicked(View pView){
 		Intent intent = new Intent(this, ActivityFilters.class);
-		intent.putExtra("SELECTMODE", true);
-		intent.putExtra("SELECTEDFILTERID", mSelectedFilterId);
-		startActivityForResult(intent, 0);
+		intent.putExtra(RDConstants.EXTRAKEY_SELECTMODE, true);
+		intent.putExtra(RDConstants.EXTRAKEY_SELECTEDFILTERID, mSelectedFilterId);
+		startActivityForResult(intent, RDConstants.REQUEST_SELECTFILTER);
 	
 	}
 	
 	/**
-	 * Request code 1 is matched in onActivityResult as the oil result.
+	 * REQUEST_SELECTOIL is matched in onActivityResult as the oil result.
 	 */
 	public void onAddOilClicked(View pView){
 		Intent intent = new Intent(this, ActivityOil.class);
-		intent.putExtra("SELECTMODE", true);
-		intent.putExtra("SELECTEDOILID", mSelectedOilId);
-		startActivityForResult(intent, 1);
+		intent.putExtra(RDConstants.EXTRAKEY_SELECTMODE, true);
+		intent.putExtra(RDConstants.EXTRAKEY_SELECTEDOILID, mSelectedOilId);
+		startActivityForResult(intent, RDConstants.REQUEST_SELECTOIL);
 	}
 	
 	@Override
@@ -367,13 +367,13 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 			RDFilter filter;
 			RDOil oil;
 			switch (requestCode) {
-			case 0:
-				filter = data.getParcelableExtra("SELECTEDFILTER");
+			case RDConstants.REQUEST_SELECTFILTER:
+				filter = data.getParcelableExtra(RDConstants.EXTRAKEY_SELECTEDFILTER);
 				mEditTextDefaultFilter.setText(filter.getFullName());
 				mSelectedFilterId = filter.getId();
 				break;
-			case 1:
-				oil = data.getParcelableExtra("SELECTEDOIL");
+			case RDConstants.REQUEST_SELECTOIL:
+				oil = data.getParcelableExtra(RDConstants.EXTRAKEY_SELECTEDOIL);
 				mEditTextDefaultOil.setText(oil.getFullName());
 				mSelectedOilId = oil.getId();
 				break;

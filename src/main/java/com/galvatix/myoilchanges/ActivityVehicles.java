@@ -54,7 +54,7 @@ public class ActivityVehicles extends Activity {
 
 		mVibe = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); 	
 		
-		mDBHelper = MyDB.getInstance(this, "oilchanges.db");
+		mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);
 		
 		mDeleteMode = false;
 		
@@ -79,7 +79,7 @@ public class ActivityVehicles extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
 				// 40 ms vibration as tap feedback.
-				mVibe.vibrate(40);				
+				mVibe.vibrate(RDConstants.BUTTON_VIBRATE_DURATION);				
 				if (mDeleteMode) {
 					deleteVehicle(position);
 				} else {
@@ -92,15 +92,15 @@ public class ActivityVehicles extends Activity {
 	
 	private void showDetail(int pPosition) {
 		RDVehicle vehicle;
-		// -99999 means a new vehicle
-		if (pPosition != -99999) {
+		// NOSELECTION means a new vehicle
+		if (pPosition != RDConstants.NOSELECTION) {
 			vehicle = (RDVehicle) mVehiclesList.get(pPosition);
 		} else {
 			vehicle = new RDVehicle();			
 		}
 		Intent intent = new Intent(this, ActivityVehicleDetail.class);
 		// The key must match the "VEHICLE" extra that ActivityVehicleDetail reads.
-		intent.putExtra("VEHICLE", vehicle);
+		intent.putExtra(RDConstants.EXTRAKEY_VEHICLE, vehicle);
 		startActivity(intent);
 	}
 	
@@ -128,7 +128,7 @@ public class ActivityVehicles extends Activity {
 	}
 	
 	public void onAddClicked(View pView){
-		showDetail(-99999);
+		showDetail(RDConstants.NOSELECTION);
 	}
 
 	public void onDeleteClicked(View pView){

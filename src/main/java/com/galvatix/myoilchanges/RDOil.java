@@ -36,10 +36,10 @@ public class RDOil implements Parcelable {
     // Set the default object values
     //--------------------------------------
     private void setDefaults() {
-        // -99999 marks an oil that has not been stored yet. save() compares against this exact
+        // NOSELECTION marks an oil that has not been stored yet. save() compares against this exact
         // value, so any other id, even 0 or another negative, is treated as an existing row and
         // updated.
-        mId = -99999;
+        mId = RDConstants.NOSELECTION;
         mBrand = "";
         mViscosity = "";
         mNotes = "";
@@ -188,7 +188,7 @@ public class RDOil implements Parcelable {
             mId = (int) id;
         }
 
-        // If no positive row id came back, mId is still -99999 and the result is false.
+        // If no positive row id came back, mId is still NOSELECTION and the result is false.
         retVal = (mId > 0);
 
         return retVal;
@@ -224,10 +224,10 @@ public class RDOil implements Parcelable {
     public boolean save(final MyDB pDB) {
         boolean retVal = false;
 
-        if (mId != -99999) {
+        if (mId != RDConstants.NOSELECTION) {
             retVal = update(pDB);
         } else {
-            // At this point we know the Id is still -99999
+            // At this point we know the Id is still NOSELECTION
             // which means we can look for a changed Id.
             retVal = add(pDB);
         }

@@ -37,7 +37,7 @@ public class RDOilChange implements Parcelable {
 
     /**
      * Builds an unsaved change for a vehicle with its fields pre-filled from that vehicle's
-     * defaults. mId stays -99999, so save() inserts it.
+     * defaults. mId stays NOSELECTION, so save() inserts it.
      */
     public RDOilChange(final MyDB pDB, final int pVehicleId) {
         setDefaults(pDB, pVehicleId);
@@ -47,14 +47,14 @@ public class RDOilChange implements Parcelable {
     // Set the default object values
     //--------------------------------------
     private void setDefaults() {
-        // -99999 marks an unset id. save() checks only mId against it. Vehicle, filter and oil ids
+        // NOSELECTION marks an unset id. save() checks only mId against it. Vehicle, filter and oil ids
         // with this value are written to the table unchanged.
-        mId = -99999;
-        mVehicleId = -99999;
+        mId = RDConstants.NOSELECTION;
+        mVehicleId = RDConstants.NOSELECTION;
         mDate = "";
         mMilesHours = 0;
-        mFilterId = -99999;
-        mOilId = -99999;
+        mFilterId = RDConstants.NOSELECTION;
+        mOilId = RDConstants.NOSELECTION;
         mOilVolume = 0;
         mOilVolumeUnit = "";
         mNotes = "";
@@ -67,11 +67,11 @@ public class RDOilChange implements Parcelable {
         // are all copied from it.
         RDVehicle vehicleObj = new RDVehicle(pDB, pVehicleId);
 
-        mId = -99999;
+        mId = RDConstants.NOSELECTION;
         mVehicleId = pVehicleId;
         // Dates are kept as yyyy-MM-dd text. oilChangesList sorts on this column as text, and this
         // format makes text order match date order.
-        mDate = RDFunctions.currentDateStr("yyyy-MM-dd");
+        mDate = RDFunctions.currentDateStr(RDConstants.DATE_FORMAT_SHORT_YEARFIRST);
         mMilesHours = 0;
         mFilterId = vehicleObj.getDefaultFilter();
         mOilId = vehicleObj.getDefaultOil();
@@ -86,7 +86,7 @@ public class RDOilChange implements Parcelable {
         //   months to the current date.
         //--------------------------------------------------
         mNextChangeDate = RDFunctions.dateToString(RDFunctions.addMonthsToDate(vehicleObj.getChangeIntervalMonths(),
-                RDFunctions.currentDate()), "yyyy-MM-dd");
+                RDFunctions.currentDate()), RDConstants.DATE_FORMAT_SHORT_YEARFIRST);
 
         // Both mileage values start at 0. No odometer value is taken from the vehicle.
         mNextChangeMilesHours = 0;
@@ -167,7 +167,7 @@ public class RDOilChange implements Parcelable {
             mId = (int) id;
         }
 
-        // A row id that is not positive leaves mId at -99999 and makes the result false.
+        // A row id that is not positive leaves mId at NOSELECTION and makes the result false.
         retVal = (mId > 0);
 
         return retVal;
@@ -203,12 +203,12 @@ public class RDOilChange implements Parcelable {
     public boolean save(final MyDB pDB) {
         boolean retVal = false;
 
-        // Any id other than -99999 goes to update, including 0 or another negative value. If no
+        // Any id other than NOSELECTION goes to update, including 0 or another negative value. If no
         // row has that id, update reports false.
-        if (mId != -99999) {
+        if (mId != RDConstants.NOSELECTION) {
             retVal = update(pDB);
         } else {
-            // At this point we know the Id is still -99999
+            // At this point we know the Id is still NOSELECTION
             // which means we can look for a changed Id.
             retVal = add(pDB);
         }

@@ -63,9 +63,8 @@ public class RDTextView extends TextView {
 		super(context, attrs);
 		initialize();
 	    TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.com_galvatix_oilchanges_RDTextView);
-	    // Index 0 of the styleable. The default of 1.0 leaves the width limit unscaled.
-	    float pWidthReductionFactor = array.getFloat(0, 1.0f);
-	    setWidthReductionFactor(pWidthReductionFactor);
+	    // The default of 1.0 leaves the width limit unscaled.
+	    setWidthReductionFactor(array.getFloat(R.styleable.com_galvatix_oilchanges_RDTextView_widthReductionFactor, 1.0f));
 	    // minTextSize
 	    mMinTextSize = attrs.getAttributeFloatValue("com.galvatix.oilchanges.RDTextView", "minTextSize", 10);
 	    array.recycle();

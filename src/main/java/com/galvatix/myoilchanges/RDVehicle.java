@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 /**
- * One row of the "vehicles" table, passable between components as a Parcelable. -99999 marks an
+ * One row of the "vehicles" table, passable between components as a Parcelable. NOSELECTION marks an
  * id, year, filter or oil not yet assigned; save() relies on the id value to choose insert or
  * update.
  */
@@ -37,17 +37,17 @@ public class RDVehicle implements Parcelable {
 	}
 
 	private void setDefaults(){
-		mId = -99999;
+		mId = RDConstants.NOSELECTION;
 		mName = "New Vehicle";
-		mYear = -99999;
+		mYear = RDConstants.NOSELECTION;
 		mMake = "";
 		mModel = "";
 		mNotes = "";
-		mDefaultFilter = -99999;
-		mDefaultOil = -99999;
+		mDefaultFilter = RDConstants.NOSELECTION;
+		mDefaultOil = RDConstants.NOSELECTION;
 		mOilAmount = 0;
 		mOilAmountUnit = "";
-		mNextChangeDate = RDFunctions.currentDateStr("yyyy-MM-dd");
+		mNextChangeDate = RDFunctions.currentDateStr(RDConstants.DATE_FORMAT_SHORT_YEARFIRST);
 		mChangeIntervalMonths = 0;
 		mChangeIntervalMilesHours = 0;
 		mActive = true;
@@ -345,7 +345,7 @@ public class RDVehicle implements Parcelable {
 		boolean retVal;
 
 		// if the vehicle has an unassigned id, it's new
-		if(mId != -99999){
+		if(mId != RDConstants.NOSELECTION){
 			retVal = update(pDB);
 		}
 		else{
