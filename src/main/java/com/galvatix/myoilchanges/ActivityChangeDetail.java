@@ -116,10 +116,10 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 	}
 	
 	private void setupScreenControls() {
-		mTextViewTitle = (TextView) findViewById(R.id.txvCDTitle);
+		mTextViewTitle = findViewById(R.id.txvCDTitle);
 		mTextViewTitle.setText(mVehicle.getName());
 		
-		mTextViewChangeDate = (TextView) findViewById(R.id.txvCDChangeDate);
+		mTextViewChangeDate = findViewById(R.id.txvCDChangeDate);
 		mTextViewChangeDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mChangeDateType = RDEnumChangeDates.ChangeDate;
@@ -130,19 +130,19 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 			}
 		});
 		
-		mEditTextMilesHours = (EditText) findViewById(R.id.txtCDMilesHours);
+		mEditTextMilesHours = findViewById(R.id.txtCDMilesHours);
 
-		mEditTextNotes = (EditText) findViewById(R.id.txtCDNotes);
-		mEditTextOil = (EditText) findViewById(R.id.txtCDOil);
-		mEditTextFilter = (EditText) findViewById(R.id.txtCDFilter);
-		mEditTextOilAmount = (EditText) findViewById(R.id.txtCDOilAmount);
+		mEditTextNotes = findViewById(R.id.txtCDNotes);
+		mEditTextOil = findViewById(R.id.txtCDOil);
+		mEditTextFilter = findViewById(R.id.txtCDFilter);
+		mEditTextOilAmount = findViewById(R.id.txtCDOilAmount);
 		
 		mEditTextNotes.addTextChangedListener(this);
 		mEditTextOil.addTextChangedListener(this);
 		mEditTextFilter.addTextChangedListener(this);
 		mEditTextOilAmount.addTextChangedListener(this);
 		
-		mTextViewNextChangeDate = (TextView) findViewById(R.id.txvCDNextChangeDate);
+		mTextViewNextChangeDate = findViewById(R.id.txvCDNextChangeDate);
 		mTextViewNextChangeDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mChangeDateType = RDEnumChangeDates.NextChangeDate;
@@ -151,10 +151,10 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 			}
 		});
 		
-		mTextViewDrainPlugSize = (TextView) findViewById(R.id.txvCDDrainPlugVal);
+		mTextViewDrainPlugSize = findViewById(R.id.txvCDDrainPlugVal);
 		
-		mButtonSave = (Button) findViewById(R.id.btnFiltersSave);
-		mButtonCancel = (Button) findViewById(R.id.btnFiltersCancel);
+		mButtonSave = findViewById(R.id.btnFiltersSave);
+		mButtonCancel = findViewById(R.id.btnFiltersCancel);
 		
 		this.setupSpinner();
 		
@@ -283,7 +283,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 	}
 
 	private void setupSpinner() {
-		mSpinnerOilAmountUnit = (Spinner) findViewById(R.id.spnCDOilAmountUnit);
+		mSpinnerOilAmountUnit = findViewById(R.id.spnCDOilAmountUnit);
 
 		mOAUList = RDVehicle.oilAmountUnitsList(mDBHelper);
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, mOAUList);

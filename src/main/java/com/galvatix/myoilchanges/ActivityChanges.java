@@ -53,10 +53,10 @@ public class ActivityChanges extends Activity {
     }
     
     private void setupScreenControls() {
-		mTextViewTitle = (TextView) findViewById(R.id.txvChangesTitle);
+		mTextViewTitle = findViewById(R.id.txvChangesTitle);
 		mTextViewTitle.setText(mVehicle.getName());
 
-		mDrainPlugSize = (TextView) findViewById(R.id.txvChangesDrainPlugSize);
+		mDrainPlugSize = findViewById(R.id.txvChangesDrainPlugSize);
 		mDrainPlugSize.setText("Drain Plug Size:  " + mVehicle.getDrainPlugSize());
 
         this.setupListView();
@@ -67,7 +67,7 @@ public class ActivityChanges extends Activity {
         
         mAdapter = new AdapterChanges(this, mDBHelper, mDataList);
 
-        mListView = (ListView) findViewById(R.id.lsvChanges);
+        mListView = findViewById(R.id.lsvChanges);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	@Override

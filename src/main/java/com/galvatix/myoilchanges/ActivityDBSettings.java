@@ -39,7 +39,7 @@ public class ActivityDBSettings extends Activity {
 
         mAdapter = new AdapterDBSettings(this, mSettingsList);
 
-        mListView = (ListView) findViewById(R.id.lsvDBSSettings);
+        mListView = findViewById(R.id.lsvDBSSettings);
         mListView.setAdapter(mAdapter);
     }
 }

@@ -127,7 +127,7 @@ public class ActivityFilters extends Activity
   private void setupScreenControls()
   {
 	  // text boxes
-	  mEditTextBrand = (EditText) this.findViewById(R.id.txtFiltersBrand);
+	  mEditTextBrand = this.findViewById(R.id.txtFiltersBrand);
 	  // Any change marks the data dirty. setEditMode ignores it while mLoading is true, so text
 	  // set by code does not count as a user edit.
 	  mEditTextBrand.addTextChangedListener(new TextWatcher() {
@@ -144,7 +144,7 @@ public class ActivityFilters extends Activity
 				setEditMode();
             }
 		}); 	  
-	  mEditTextNumber = (EditText) this.findViewById(R.id.txtFiltersNumber);
+	  mEditTextNumber = this.findViewById(R.id.txtFiltersNumber);
 	  mEditTextNumber.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable arg0) {
             }
@@ -158,7 +158,7 @@ public class ActivityFilters extends Activity
 				setEditMode();
             }
 		});
-	  mEditTextNotes = (EditText) this.findViewById(R.id.txtFiltersNotes);
+	  mEditTextNotes = this.findViewById(R.id.txtFiltersNotes);
 	  mEditTextNotes.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable arg0) {
             }
@@ -174,17 +174,17 @@ public class ActivityFilters extends Activity
 		});
 
 	  // buttons
-	  mButtonAdd = (Button) this.findViewById(R.id.btnFiltersAdd);
-	  mButtonDelete = (Button) this.findViewById(R.id.btnFiltersDelete);
-	  mButtonSave = (Button) this.findViewById(R.id.btnFiltersSave);
-	  mButtonCancel = (Button) this.findViewById(R.id.btnFiltersCancel);
-	  mButtonSelect = (Button) this.findViewById(R.id.btnFiltersSelect);
+	  mButtonAdd = this.findViewById(R.id.btnFiltersAdd);
+	  mButtonDelete = this.findViewById(R.id.btnFiltersDelete);
+	  mButtonSave = this.findViewById(R.id.btnFiltersSave);
+	  mButtonCancel = this.findViewById(R.id.btnFiltersCancel);
+	  mButtonSelect = this.findViewById(R.id.btnFiltersSelect);
   }
   
   private void setupListView()
   {
 	  // populate list box
-	  mListView = (ListView) findViewById(R.id.lsvFilters);
+	  mListView = findViewById(R.id.lsvFilters);
 	  mListView.setAdapter(this.mAdapter);
 	  mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -42,7 +42,7 @@ public class ActivityMain extends Activity {
         mDataList = RDVehicle.vehiclesList(mDBHelper, true, true);
         mAdapter = new AdapterMain(this, mDBHelper, mDataList);
 
-        mListView = (ListView) findViewById(R.id.lsvMain);
+        mListView = findViewById(R.id.lsvMain);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -129,7 +129,7 @@ public class ActivityOil extends Activity
   private void setupScreenControls()
   {
 	  // text boxes
-	  mEditTextBrand = (EditText) this.findViewById(R.id.txtOilBrand);
+	  mEditTextBrand = this.findViewById(R.id.txtOilBrand);
 	  // Each keystroke flags unsaved data. setEditMode skips it while mLoading is set by
 	  // selectItem.
 	  mEditTextBrand.addTextChangedListener(new TextWatcher() {
@@ -146,7 +146,7 @@ public class ActivityOil extends Activity
 				setEditMode();
             }
 		});
-	  mEditTextViscosity = (EditText) this.findViewById(R.id.txtOilViscosity);
+	  mEditTextViscosity = this.findViewById(R.id.txtOilViscosity);
 	  mEditTextViscosity.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable arg0) {
             }
@@ -160,7 +160,7 @@ public class ActivityOil extends Activity
 				setEditMode();
             }
 		});
-	  mEditTextNotes = (EditText) this.findViewById(R.id.txtOilNotes);
+	  mEditTextNotes = this.findViewById(R.id.txtOilNotes);
 	  mEditTextNotes.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable arg0) {
             }
@@ -176,17 +176,17 @@ public class ActivityOil extends Activity
 		});
 
 	  // buttons
-	  mButtonAdd = (Button) this.findViewById(R.id.btnOilAdd);
-	  mButtonDelete = (Button) this.findViewById(R.id.btnOilDelete);
-	  mButtonSave = (Button) this.findViewById(R.id.btnOilSave);
-	  mButtonCancel = (Button) this.findViewById(R.id.btnOilCancel);
-	  mButtonSelect = (Button) this.findViewById(R.id.btnOilSelect);
+	  mButtonAdd = this.findViewById(R.id.btnOilAdd);
+	  mButtonDelete = this.findViewById(R.id.btnOilDelete);
+	  mButtonSave = this.findViewById(R.id.btnOilSave);
+	  mButtonCancel = this.findViewById(R.id.btnOilCancel);
+	  mButtonSelect = this.findViewById(R.id.btnOilSelect);
   }
   
   private void setupListView()
   {
 	  // populate list box
-	  mListView = (ListView) findViewById(R.id.lsvOil);
+	  mListView = findViewById(R.id.lsvOil);
 	  mListView.setAdapter(this.mAdapter);
 	  mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

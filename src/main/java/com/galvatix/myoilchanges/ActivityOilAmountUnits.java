@@ -121,19 +121,19 @@ public class ActivityOilAmountUnits extends Activity
   private void setupScreenControls()
   {
 	  // text box: the oil layout's first box holds the unit
-	  mEditTextOilAmountUnit = (EditText) this.findViewById(R.id.txtOilBrand);
+	  mEditTextOilAmountUnit = this.findViewById(R.id.txtOilBrand);
 	  // buttons
-	  mButtonAdd = (Button) this.findViewById(R.id.btnOilAdd);
-	  mButtonDelete = (Button) this.findViewById(R.id.btnOilDelete);
-	  mButtonSave = (Button) this.findViewById(R.id.btnOilSave);
-	  mButtonCancel = (Button) this.findViewById(R.id.btnOilCancel);
-	  mButtonSelect = (Button) this.findViewById(R.id.btnOilSelect);
+	  mButtonAdd = this.findViewById(R.id.btnOilAdd);
+	  mButtonDelete = this.findViewById(R.id.btnOilDelete);
+	  mButtonSave = this.findViewById(R.id.btnOilSave);
+	  mButtonCancel = this.findViewById(R.id.btnOilCancel);
+	  mButtonSelect = this.findViewById(R.id.btnOilSelect);
   }
   
   private void setupListView()
   {
 	  // populate list box
-	  mListView = (ListView) findViewById(R.id.lsvOil);
+	  mListView = findViewById(R.id.lsvOil);
 	  mListView.setAdapter(this.mAdapter);
 	  mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -94,7 +94,7 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 		mLoading = true; // prevent text changed event from firing
 		mVibe = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); 	
 		mDBHelper = MyDB.getInstance(this, RDConstants.DBNAME);	
-		mVehicle = (RDVehicle) getIntent().getParcelableExtra(RDConstants.EXTRAKEY_VEHICLE);
+		mVehicle = getIntent().getParcelableExtra(RDConstants.EXTRAKEY_VEHICLE);
 		// Seeds the date picker fields from the stored yyyy-MM-dd date before any view is built.
 		convertStringToDateComponents(mVehicle.getNextChangeDate(), RDConstants.DATE_FORMAT_SHORT_YEARFIRST);
 		setupScreenControls();
@@ -104,10 +104,10 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 	}
 	
 	private void setupScreenControls(){
-		mTextViewTitle = (TextView) findViewById(R.id.txvVDTitle);
+		mTextViewTitle = findViewById(R.id.txvVDTitle);
 		mTextViewTitle.setText(mVehicle.getName());
 		
-		mEditTextName = (EditText) findViewById(R.id.txtVehiclesName);
+		mEditTextName = findViewById(R.id.txtVehiclesName);
 		// Copies the name into the title as it is typed. It ignores mLoading, so loadData also
 		// sets the title.
 		TextWatcher textWatcher = new TextWatcher() {
@@ -129,17 +129,17 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 		};
 		
 		mEditTextName.addTextChangedListener(textWatcher);
-		mEditTextYear = (EditText) findViewById(R.id.txtVehiclesYear);
-		mEditTextMake = (EditText) findViewById(R.id.txtVehiclesMake);
-		mEditTextModel = (EditText) findViewById(R.id.txtVehiclesModel);
-		mEditTextNotes = (EditText) findViewById(R.id.txtVehiclesNotes);
-		mEditTextDefaultOil = (EditText) findViewById(R.id.txtVehiclesOil);
-		mEditTextDefaultFilter = (EditText) findViewById(R.id.txtVehiclesFilter);
-		mEditTextOilAmount = (EditText) findViewById(R.id.txtVDOilAmount);
-		mEditTextIntervalMonths = (EditText) findViewById(R.id.txtVDIntervalMonths);
-		mEditTextIntervalMilesHours = (EditText) findViewById(R.id.txtVDIntervalMilesHours);
-		mCheckboxActive = (CheckBox) findViewById(R.id.chkVDActive);
-		mEditTextDrainPlugSize = (EditText) findViewById(R.id.txtVDDrainPlugSize);
+		mEditTextYear = findViewById(R.id.txtVehiclesYear);
+		mEditTextMake = findViewById(R.id.txtVehiclesMake);
+		mEditTextModel = findViewById(R.id.txtVehiclesModel);
+		mEditTextNotes = findViewById(R.id.txtVehiclesNotes);
+		mEditTextDefaultOil = findViewById(R.id.txtVehiclesOil);
+		mEditTextDefaultFilter = findViewById(R.id.txtVehiclesFilter);
+		mEditTextOilAmount = findViewById(R.id.txtVDOilAmount);
+		mEditTextIntervalMonths = findViewById(R.id.txtVDIntervalMonths);
+		mEditTextIntervalMilesHours = findViewById(R.id.txtVDIntervalMilesHours);
+		mCheckboxActive = findViewById(R.id.chkVDActive);
+		mEditTextDrainPlugSize = findViewById(R.id.txtVDDrainPlugSize);
  
 		// The name field also gets this watcher, so a name edit both changes the title and marks
 		// the data changed.
@@ -158,7 +158,7 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 		mCheckboxActive.addTextChangedListener(this);
 		mEditTextDrainPlugSize.addTextChangedListener(this);
 
-		mTextViewNextChangeDate = (TextView) findViewById(R.id.txvVDNextChangeDate);
+		mTextViewNextChangeDate = findViewById(R.id.txvVDNextChangeDate);
 		mTextViewNextChangeDate.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -172,8 +172,8 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 			}
 		});
 		
-		mButtonSave = (Button) findViewById(R.id.btnVDSave);
-		mButtonCancel = (Button) findViewById(R.id.btnVDCancel);
+		mButtonSave = findViewById(R.id.btnVDSave);
+		mButtonCancel = findViewById(R.id.btnVDCancel);
 		
 		setupSpinner();
 	
@@ -257,7 +257,7 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
     }
 
 	private void setupSpinner(){
-		mSpinnerOilAmountUnit = (Spinner) findViewById(R.id.spnVDOilAmountUnit);
+		mSpinnerOilAmountUnit = findViewById(R.id.spnVDOilAmountUnit);
 		mOAUList = RDVehicle.oilAmountUnitsList(mDBHelper);
 	    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, mOAUList);
 	    dataAdapter.setDropDownViewResource(R.layout.spinner_item);

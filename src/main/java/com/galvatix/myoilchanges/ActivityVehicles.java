@@ -63,7 +63,7 @@ public class ActivityVehicles extends Activity {
 	}
 	
 	private void setupScreenControls(){
-		mTxvDeleteMode = (TextView) findViewById(R.id.txvVehiclesDeleteMode);
+		mTxvDeleteMode = findViewById(R.id.txvVehiclesDeleteMode);
 		mTxvDeleteMode.setVisibility(View.INVISIBLE);
 		setupListView();
 	}
@@ -71,7 +71,7 @@ public class ActivityVehicles extends Activity {
 	private void setupListView(){
 		mVehiclesList = RDVehicle.vehiclesList(mDBHelper, false, false);
 		mAdapter = new AdapterMain(this, mDBHelper, mVehiclesList);
-		mListView = (ListView)findViewById(R.id.lsvVehicles);
+		mListView = findViewById(R.id.lsvVehicles);
 		mListView.setAdapter(mAdapter);
 		// position indexes mVehiclesList, so the adapter must show rows in the same order as that
 		// list.
@@ -94,7 +94,7 @@ public class ActivityVehicles extends Activity {
 		RDVehicle vehicle;
 		// NOSELECTION means a new vehicle
 		if (pPosition != RDConstants.NOSELECTION) {
-			vehicle = (RDVehicle) mVehiclesList.get(pPosition);
+			vehicle = mVehiclesList.get(pPosition);
 		} else {
 			vehicle = new RDVehicle();			
 		}

@@ -70,11 +70,11 @@ public class AdapterChanges extends BaseAdapter {
                 //******************************************************************************************
                 //*  Lookup the view elements in the standard changes_item layout
                 //******************************************************************************************
-                holder.txvChangeDate = (RDTextView) pConvertView.findViewById(R.id.txvCIChangeDate);
-                holder.txvNextChange = (RDTextView) pConvertView.findViewById(R.id.txvCINextChange);
-                holder.txvOil = (RDTextView) pConvertView.findViewById(R.id.txvCIOil);
-                holder.txvFilter = (RDTextView) pConvertView.findViewById(R.id.txvCIFilter);
-                holder.txvOilAmount = (RDTextView) pConvertView.findViewById(R.id.txvCIOilAmount);
+                holder.txvChangeDate = pConvertView.findViewById(R.id.txvCIChangeDate);
+                holder.txvNextChange = pConvertView.findViewById(R.id.txvCINextChange);
+                holder.txvOil = pConvertView.findViewById(R.id.txvCIOil);
+                holder.txvFilter = pConvertView.findViewById(R.id.txvCIFilter);
+                holder.txvOilAmount = pConvertView.findViewById(R.id.txvCIOilAmount);
                 pConvertView.setTag(holder);
             }
 

@@ -43,7 +43,7 @@ public abstract class AdapterList<T> extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             pConvertView = inflater.inflate(R.layout.list_item, pParent, false);
             holder = new ViewHolder();
-            holder.txvText = (TextView) pConvertView.findViewById(R.id.txvListItem);
+            holder.txvText = pConvertView.findViewById(R.id.txvListItem);
             pConvertView.setTag(holder);
         } else {
             // recycle old view

@@ -64,12 +64,12 @@ public class AdapterMain extends BaseAdapter {
                 //********************************************************************************
                 //*  LOOKUP THE VIEW ELEMENTS IN THE VEHICLE_ITEM STANDARD LAYOUT
                 //********************************************************************************
-                holder.txvName = (RDTextView) pConvertView.findViewById(R.id.txvMVIVehicleName);
-                holder.txvNextChange = (RDTextView) pConvertView.findViewById(R.id.txvMVINextChange);
-                holder.txvOil = (RDTextView) pConvertView.findViewById(R.id.txvMVIOil);
-                holder.txvFilter = (RDTextView) pConvertView.findViewById(R.id.txvMVIFilter);
-                holder.txvOilAmount = (RDTextView) pConvertView.findViewById(R.id.txvMVIOilAmount);
-                holder.txvDrainPlugSize = (RDTextView) pConvertView.findViewById(R.id.txvMVIDrainPlugSize);
+                holder.txvName = pConvertView.findViewById(R.id.txvMVIVehicleName);
+                holder.txvNextChange = pConvertView.findViewById(R.id.txvMVINextChange);
+                holder.txvOil = pConvertView.findViewById(R.id.txvMVIOil);
+                holder.txvFilter = pConvertView.findViewById(R.id.txvMVIFilter);
+                holder.txvOilAmount = pConvertView.findViewById(R.id.txvMVIOilAmount);
+                holder.txvDrainPlugSize = pConvertView.findViewById(R.id.txvMVIDrainPlugSize);
 
                 pConvertView.setTag(holder);
             }
