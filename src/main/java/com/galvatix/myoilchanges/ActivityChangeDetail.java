@@ -45,7 +45,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 	private EditText mEditTextOilAmount;
 	private EditText mEditTextNotes;
 	
-	private TextView mEditTextMilesHours;
+	private EditText mEditTextMilesHours;
 	
 	private TextView mTextViewNextChangeDate;
 	private TextView mTextViewChangeDate;
@@ -125,8 +125,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 				mChangeDateType = RDEnumChangeDates.ChangeDate;
 				// mChangeDateType tells the shared mDateSetListener which date set to write and
 				// which view to refresh.
-				DatePickerDialog DPD = new DatePickerDialog(ActivityChangeDetail.this, mDateSetListener, mYearChangeDate, mMonthChangeDate, mDayChangeDate);
-				DPD.show();
+				new DatePickerDialog(ActivityChangeDetail.this, mDateSetListener, mYearChangeDate, mMonthChangeDate, mDayChangeDate).show();
 			}
 		});
 		
@@ -146,8 +145,7 @@ public class ActivityChangeDetail extends Activity implements TextWatcher, Adapt
 		mTextViewNextChangeDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mChangeDateType = RDEnumChangeDates.NextChangeDate;
-				DatePickerDialog DPD = new DatePickerDialog(ActivityChangeDetail.this, mDateSetListener, mYearNextChangeDate, mMonthNextChangeDate, mDayNextChangeDate);
-				DPD.show();
+				new DatePickerDialog(ActivityChangeDetail.this, mDateSetListener, mYearNextChangeDate, mMonthNextChangeDate, mDayNextChangeDate).show();
 			}
 		});
 		

@@ -50,8 +50,8 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 	private EditText mEditTextNotes;
 	private EditText mEditTextOilAmount;
 	private EditText mEditTextDrainPlugSize;
-	private TextView mEditTextIntervalMonths;
-	private TextView mEditTextIntervalMilesHours;
+	private EditText mEditTextIntervalMonths;
+	private EditText mEditTextIntervalMilesHours;
 	private CheckBox mCheckboxActive;
 	private Button mButtonSave;
 	private Button mButtonCancel;
@@ -165,10 +165,9 @@ public class ActivityVehicleDetail extends Activity implements TextWatcher, Adap
 			public void onClick(View v) {
 				  // Opens on the current mYear/mMonth/mDay, with the month zero-based as
 				  // DatePickerDialog expects.
-				  DatePickerDialog DPD = new DatePickerDialog(ActivityVehicleDetail.this,
+				  new DatePickerDialog(ActivityVehicleDetail.this,
 		                    mDateSetListener,
-		                    mYear, mMonth, mDay);
-		            DPD.show();				
+		                    mYear, mMonth, mDay).show();				
 			}
 		});
 		

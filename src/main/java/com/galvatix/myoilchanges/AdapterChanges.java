@@ -55,12 +55,12 @@ public class AdapterChanges extends BaseAdapter {
     public View getView(final int pPosition, View pConvertView, ViewGroup pParent) {
         ViewHolder holder = null;
         RDOilChange dataRec;
-        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // getItem throws for a position outside mDataList. The ListView only asks for positions
         // below getCount.
         dataRec = (RDOilChange) getItem(pPosition);
         if (pConvertView == null) {
-            pConvertView = mInflater.inflate(R.layout.changes_item, pParent, false);
+            pConvertView = inflater.inflate(R.layout.changes_item, pParent, false);
 
             // A row inflated for a null item gets no holder and no tag. It stays blank now and
             // every time that view is reused.

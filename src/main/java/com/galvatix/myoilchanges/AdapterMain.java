@@ -50,12 +50,12 @@ public class AdapterMain extends BaseAdapter {
     public View getView(final int pPosition, View pConvertView, ViewGroup pParent) {
         ViewHolder holder = null;
         RDVehicle dataRec;
-        LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // getItem throws for positions outside mDataList. The ListView asks only for positions
         // below getCount.
         dataRec = (RDVehicle) getItem(pPosition);
         if (pConvertView == null) {
-            pConvertView = mInflater.inflate(R.layout.main_vehicle_item, pParent, false);
+            pConvertView = inflater.inflate(R.layout.main_vehicle_item, pParent, false);
 
             // A row inflated for a null vehicle gets no holder or tag. It stays blank on this call
             // and on later reuse.

@@ -107,14 +107,13 @@ public class RDFilter implements Parcelable {
         String tablename =  "filters";
         // This array is the column list. Its order fixes the cursor indexes read below: 1 brand, 2
         // number, 3 notes.
-        String[] orderby = allColumns; // need a list of items to return
-        String selection = where;
+        String[] columns = allColumns; // need a list of items to return
         // The id is bound as an argument rather than spliced into the SQL text.
         whereArgs[0] = String.valueOf(mId);
         String groupby = "";
         String having = "";
         String sortby = "";
-        cursor = db.query(tablename, orderby, selection, whereArgs, groupby, having, sortby);
+        cursor = db.query(tablename, columns, where, whereArgs, groupby, having, sortby);
 
         // On an empty result moveToFirst leaves the cursor after the last row, so a missing id
         // changes no field.
@@ -147,14 +146,14 @@ public class RDFilter implements Parcelable {
 
         db = pDB.getWritableDatabase();
         String tablename =  "filters";
-        String[] orderby = allColumns; // need a list of items to return
+        String[] columns = allColumns; // need a list of items to return
         String selection = "";
         String[] whereArgs = new String[0];
         String groupby = "";
         String having = "";
         // Sorted by brand, then by number within each brand.
         String sortby = "brand, number";
-        cursor = db.query(tablename, orderby, selection, whereArgs, groupby, having, sortby);
+        cursor = db.query(tablename, columns, selection, whereArgs, groupby, having, sortby);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -250,7 +249,7 @@ public class RDFilter implements Parcelable {
         numAffected = db.update(table,values,where, whereArgs);
 
         // True only when exactly one row changed. A missing id changes 0 rows and returns false.
-        return numAffected == 1 ? true : false;
+        return numAffected == 1;
     }
 
 

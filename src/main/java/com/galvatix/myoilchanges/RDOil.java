@@ -67,8 +67,7 @@ public class RDOil implements Parcelable {
     public String getFullName() {
         // For a brand of "Generic" and a viscosity of "5W-30" this gives "Generic 5W-30". A null
         // part appears as the text "null".
-        String fn = mBrand + " " + mViscosity;
-        return fn;
+        return mBrand + " " + mViscosity;
     }
 
     //--------------------------------------

@@ -26,7 +26,7 @@ public class RDOilChange implements Parcelable {
     private String mNextChangeDate;
     private double mNextChangeMilesHours;
 
-    private static String[] mAllColumns = new String[]{"_id", "vehicleId", "date",
+    private static String[] allColumns = new String[]{"_id", "vehicleId", "date",
             "miles_hours", "filterId", "oilId",
             "oilVolume", "oilVolumeUnit",
             "notes", "nextChangeDate", "nextChangeMilesHours"};
@@ -134,7 +134,7 @@ public class RDOilChange implements Parcelable {
         }
         cv.put("vehicleId", mVehicleId);
         cv.put("date", mDate);
-        // The keys here must match the names in mAllColumns. Note the underscore in miles_hours,
+        // The keys here must match the names in allColumns. Note the underscore in miles_hours,
         // unlike the other column names.
         cv.put("miles_hours", mMilesHours);
         cv.put("filterId", mFilterId);
@@ -250,7 +250,7 @@ public class RDOilChange implements Parcelable {
         ArrayList<RDOilChange> dataList = new ArrayList<RDOilChange>();
 
         String tableName = "changes";
-        String[] columns = mAllColumns;
+        String[] columns = allColumns;
         String whereClause = "vehicleId = ?";
         String[] whereArgs = {String.valueOf(pVehicleId)};
         String groupBy = "";
@@ -280,7 +280,7 @@ public class RDOilChange implements Parcelable {
         while (!cur.isAfterLast()) {
             RDOilChange oc = new RDOilChange();
 
-            // Column indexes follow the order of mAllColumns, from _id at 0 to
+            // Column indexes follow the order of allColumns, from _id at 0 to
             // nextChangeMilesHours at 10. Change both together.
             oc.setId(cur.getInt(0));
             oc.setVehicleId(cur.getInt(1));

@@ -95,7 +95,7 @@ public class RDTextView extends TextView {
 		// Overridden methods such as setText can run from the TextView constructor before
 		// initialize(). The flag is still false then, so the search is skipped while the paint,
 		// rects and cache are unset.
-		if (!mInitiallized) {
+		if (!mInitialized) {
 			return;
 		}
 		int startSize = (int) mMinTextSize;
@@ -110,7 +110,7 @@ public class RDTextView extends TextView {
 		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, efficientTextSizeSearch(startSize, (int) mMaxTextSize, mSizeTester, mAvailableSpaceRect));
 	}
 	
-	private boolean mInitiallized;
+	private boolean mInitialized;
 	private void initialize() {
 		mPaint = new TextPaint(getPaint());
 		// The size in effect before initialize(), from XML or theme, becomes the upper bound of
@@ -123,14 +123,14 @@ public class RDTextView extends TextView {
 			mMaxLines = -1;
 		}
 		widthReductionFactor = 1.0f;
-		mInitiallized = true;
+		mInitialized = true;
 	}
 	
 	private interface SizeTester {
 		/**
 		 * 
 		 * @param suggestedSize Size of text to be tested
-		 * @param availableSPace Available space in which text must fit
+		 * @param availableSpace Available space in which text must fit
 		 * @return an integer &lt; 0 if the text fits inside availableSpace,
 		 *			&gt; 0 if the text is too big for availableSpace.
 		 */
@@ -149,8 +149,7 @@ public class RDTextView extends TextView {
 		// The size is in sp, as for TextView, and becomes the upper bound of the search.
 		mMaxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
 		mTextCachedSizes.clear();
-		String currText = getText().toString();
-		adjustTextSize(currText);
+		adjustTextSize(getText().toString());
 	}
 	
 	@Override
@@ -205,8 +204,7 @@ public class RDTextView extends TextView {
 		}
 		mMaxTextSize = TypedValue.applyDimension(unit, size, r.getDisplayMetrics());
 		mTextCachedSizes.clear();
-		String currText = getText().toString();
-		adjustTextSize(currText);
+		adjustTextSize(getText().toString());
 	}
 	
 	@Override
@@ -231,8 +229,7 @@ public class RDTextView extends TextView {
 	}
 	
 	private void reAdjust() {
-		String currText = getText().toString();
-		adjustTextSize(currText);
+		adjustTextSize(getText().toString());
 	}
 	
 	/**
@@ -243,14 +240,13 @@ public class RDTextView extends TextView {
 	public void enableSizeCache(boolean enable) {
 		mEnableSizeCache = enable;
 		mTextCachedSizes.clear();
-		String currText = getText().toString();
-		adjustTextSize(currText);
+		adjustTextSize(getText().toString());
 	}
 	
 	private final SizeTester mSizeTester = new SizeTester() {
 		@Override
 		@TargetApi(16)
-		public int onTestSize(int suggestedSize, RectF availableSPace) {
+		public int onTestSize(int suggestedSize, RectF availableSpace) {
 				// Sizes the private copy of the paint, so the view's own paint is untouched while
 				// sizes are tried.
 				mPaint.setTextSize(suggestedSize);
@@ -280,7 +276,7 @@ public class RDTextView extends TextView {
 				// before contains().
 				mTextRect.offsetTo(0,  0);
 				// The tester only ever returns -1 or 1.
-				if (availableSPace.contains(mTextRect)) {
+				if (availableSpace.contains(mTextRect)) {
 					// may be too small don't worry we will find the best match
 					return -1;
 				} else {
@@ -357,15 +353,15 @@ public class RDTextView extends TextView {
 	
 	public void drawStrikeThroughPaint(Canvas canvas) {
 		if (mStrikethrough) {
-			Paint paint2 = new Paint();
-			paint2.setColor(mStrikethroughColor);
+			Paint paint = new Paint();
+			paint.setColor(mStrikethroughColor);
 			String text = getText().toString();
 			RectF textRect = new RectF();
 			// The line runs from the left edge for the text width as measured with the view's paint
 			// at the size in effect.
 			textRect.right = getPaint().measureText(text);
-			paint2.setStyle(Paint.Style.STROKE);
-			paint2.setStrokeWidth(8);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setStrokeWidth(8);
 			
 			float x1, x2, y1, y2;
 			x1 = 0;
@@ -374,7 +370,7 @@ public class RDTextView extends TextView {
 			x2 = textRect.right;
 			y2 = getMeasuredHeight()/2 + 6;
 			
-			canvas.drawLine(x1, y1, x2, y2, paint2);
+			canvas.drawLine(x1, y1, x2, y2, paint);
 		}
 	}
 	

@@ -439,14 +439,14 @@ public class RDVehicle implements Parcelable {
 	}
 
 	public static ArrayList<String> oilAmountUnitsList(MyDB pDB){
-		ArrayList<String> reminders = new ArrayList<String>();
+		ArrayList<String> units = new ArrayList<String>();
 
-		reminders.add("Ounce");
-		reminders.add("Pint");
-		reminders.add("Quart");
-		reminders.add("Gallon");
+		units.add("Ounce");
+		units.add("Pint");
+		units.add("Quart");
+		units.add("Gallon");
 
-		return reminders;
+		return units;
 	}
 
 	// check to see if any vehicles are using the oil in question
