@@ -46,7 +46,6 @@ public class ActivityOil extends Activity
 	private boolean mSelectMode;
 	private boolean mDataChanged;
 	private boolean mLoading;
-	private int mCurrentItem;
 	
   @Override
   protected void onCreate(Bundle savedInstanceState) {

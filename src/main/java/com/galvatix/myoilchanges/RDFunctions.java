@@ -60,7 +60,7 @@ public class RDFunctions {
     }
 
     //**********************************************
-    //* GetOilAmountString - the same rule as RDVehicle.getOilAmountString
+    //* GetOilAmountString - amount and unit, or "" when there is no amount; RDVehicle.getOilAmountString uses it too
     //**********************************************
     public static String getOilAmountString(double pAmount, String pUnit) {
         return (pAmount > 0) ? String.valueOf(pAmount) + " " + pUnit : "";

@@ -261,20 +261,9 @@ public class RDVehicle implements Parcelable {
 	}
 
 	public String getOilAmountString(){
-		String retVal = "";
-
 		// A zero or negative amount gives an empty string. An amount of 4.5 with unit "Quart"
 		// gives "4.5 Quart".
-		if(mOilAmount > 0){
-			try{
-				retVal = String.valueOf(mOilAmount) + " " + mOilAmountUnit;
-			}
-			catch(Exception e){
-
-			}
-		}
-
-		return retVal;
+		return RDFunctions.getOilAmountString(mOilAmount, mOilAmountUnit);
 	}
 
 	private ContentValues addContentValues(boolean pIncludeKey){
